@@ -1,0 +1,9 @@
+package com.beldator.android.efficom.data.network.response_ws
+
+class AppException(private val exception: Throwable) : Exception() {
+
+    fun getException(): Throwable{
+        return exception
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.beldator.android.efficom.utils
+
+import android.os.Handler
+import android.os.Looper
+
+import java.util.concurrent.Executor
+
+open class AppExecutors constructor(
+    val diskIO: Executor = DiskIOThreadExecutor(),
+    val mainThread: Executor = MainThreadExecutor() ) {
+
+
+    /**
+     * post() always queues the command on the main looper, even when called from the main thread,
+     * so it never runs inline.
+     */
+    private class MainThreadExecutor : Executor {
+        private val mainThreadHandler =
+            Handler(Looper.getMainLooper())
+
+        override fun execute(command: Runnable) {
+            mainThreadHandler.post(command)
+        }
+    }
+}

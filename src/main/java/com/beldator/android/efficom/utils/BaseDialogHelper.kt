@@ -1,0 +1,32 @@
+package com.beldator.android.efficom.utils
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+
+abstract class BaseDialogHelper {
+
+    abstract fun getBuilder(): AlertDialog.Builder
+    abstract fun getDialogView(): View
+
+    open var dialog : AlertDialog? = null
+    open var isBackGroundTransparent = true
+    open var cancelable = true
+
+    /**
+     * The cancelable and background settings are read only here. Changing them later does not
+     * affect a dialog that was already created. Each call replaces dialog with a new instance.
+     */
+    open fun create(): AlertDialog {
+        dialog = getBuilder().setCancelable(cancelable).create()
+        if (isBackGroundTransparent) this.dialog?.window?.setBackgroundDrawable(
+            ColorDrawable(
+                Color.TRANSPARENT
+            )
+        )
+        // Not null here, because it was assigned just above.
+        return dialog!!
+    }
+}

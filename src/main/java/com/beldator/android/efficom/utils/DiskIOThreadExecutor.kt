@@ -1,0 +1,14 @@
+package com.beldator.android.efficom.utils
+
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+class DiskIOThreadExecutor : Executor {
+    /**
+     * A single thread, so submitted tasks run one at a time in the order they were submitted.
+     */
+    private val diskIO = Executors.newSingleThreadExecutor()
+    override fun execute(command: Runnable) {
+        diskIO.execute(command)
+    }
+}

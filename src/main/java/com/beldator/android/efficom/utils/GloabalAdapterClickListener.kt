@@ -1,0 +1,8 @@
+package com.beldator.android.efficom.utils
+
+/**
+ * Receives the adapter position of the clicked item.
+ */
+interface GloabalAdapterClickListener {
+    fun onAdapterClick(position: Int)
+}

@@ -1,0 +1,72 @@
+package com.beldator.android.efficom.utils
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import androidx.lifecycle.LiveData
+
+/**
+ * Emits true when a cellular or Wi-Fi network becomes available and false when one is lost or none
+ * is found. init must run before the first observer is active, or the lateinit fields throw
+ * UninitializedPropertyAccessException.
+ */
+object NetworkWatcher : LiveData<Boolean>() {
+
+    private lateinit var application: Application
+    private lateinit var networkRequest: NetworkRequest
+
+    override fun onActive() {
+        super.onActive()
+        getDetails()
+    }
+
+    fun init(application: Application) {
+        this.application = application
+        this.networkRequest = NetworkRequest.Builder()
+            .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+            .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
+    }
+
+    private fun getDetails() {
+        (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).also {
+            it.registerNetworkCallback(networkRequest,
+                object : ConnectivityManager.NetworkCallback() {
+                    override fun onAvailable(network: Network) {
+                        super.onAvailable(network)
+
+                        // Network callbacks arrive off the main thread, so postValue is used
+                        // rather than setValue.
+                        postValue(true)
+                    }
+
+                    override fun onUnavailable() {
+                        super.onUnavailable()
+
+                        // Posts false only if the value is not already false; a null value still
+                        // gets false.
+                        if (value != false) {
+                            postValue(false)
+                        }
+                    }
+
+                    override fun onLost(network: Network) {
+                        super.onLost(network)
+
+                        if (value != false) {
+                            postValue(false)
+                        }
+                    }
+                }
+            )
+        }
+    }
+
+    fun isNetworkAvaiable(): Boolean {
+        (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).also {
+            return it.activeNetworkInfo != null && it.activeNetworkInfo!!.isConnected
+        }
+    }
+}
