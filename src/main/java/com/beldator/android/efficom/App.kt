@@ -138,7 +138,7 @@ class App : Application(),
     private fun setupVpn(activity: FragmentActivity) {
         mDatabase = AppDatabase.getDatabase(applicationContext)
         authPrefs = AuthSharedPrefs(activity)
-        var link: String = authPrefs.userAuthLink
+        var link: String = authPrefs.getUserAuthLink()
         val vpn = MutableLiveData<String>()
         if (link.contains("https://")) {
             link = link.replace("https://", "")
@@ -154,8 +154,8 @@ class App : Application(),
                     activity,
                     this
                 )
-                appOpenVPN?.setOvpn(vpnString)
-                appOpenVPN?.isVpnLoading()?.observe(activity) { loading ->
+                appOpenVPN?.ovpn = vpnString
+                appOpenVPN?.isVpnLoading?.observe(activity) { loading ->
                     vpnLoadingListener(
                         loading
                     )

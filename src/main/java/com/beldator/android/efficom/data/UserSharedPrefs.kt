@@ -44,7 +44,7 @@ class UserSharedPrefs{
             putString("USER_PASSWORD", user.pwd)
             // Joined with commas and split back in fromShared: ["A","B"] becomes "A,B"; a value
             // containing a comma comes back as two entries.
-            putString("USER_AFFAIRE", user.affaire.joinToString(","))
+            putString("USER_AFFAIRE", (user.affaire as? Iterable<*>)?.joinToString(",") ?: user.affaire.toString())
             putString("USER_NOM", user.nom)
             putString("USER_PRENOM", user.prenom)
             putString("USER_PROFIL_LIB", user.profil_lib)
@@ -79,7 +79,7 @@ class UserSharedPrefs{
             login = sharedPrefs.getString("USER_LOGIN", "") ?: ""
             // An empty list was stored as "", which splits back into a list holding one empty
             // entry.
-            affaire = sharedPrefs.getString("USER_AFFAIRE", "")?.split(",") ?: arrayListOf()
+            affaire = sharedPrefs.getString("USER_AFFAIRE", "")?.split(",") ?: arrayListOf<String>()
             nom = sharedPrefs.getString("USER_NOM", "") ?: ""
             prenom = sharedPrefs.getString("USER_PRENOM", "") ?: ""
             profil_lib = sharedPrefs.getString("USER_PROFIL_LIB", "") ?: ""
@@ -119,6 +119,9 @@ class UserSharedPrefs{
         // key and brings the fallback back.
         return sharedPrefs.getString("DEFAULT_URL", "https://portal-staging.example/") ?: ""
     }
+
+    // Property form of getUrl() for the callers that read `url`; renamed on the JVM beside it.
+    val url: String @JvmName("urlProperty") get() = getUrl()
 
     fun saveUserSelection(selection : String?){
         sharedEditor

@@ -42,12 +42,23 @@ class ContainerActivity : AppCompatActivity() {
          * the network observer both branch on its runtime type. Null falls through to the default
          * branches.
          */
+        @JvmField
         var actualFragment: Any? = null
         /**
          * Run only when the connection returns while SendDocumentFragment is current. It is not
          * cleared after running, so each reconnection on that screen runs it again.
          */
+        @JvmField
         var functionToExecute: (() -> Unit)? = null
+
+        // @JvmField above leaves these JVM names free for the callers' setter-call form.
+        fun setActualFragment(fragment: Any?) {
+            actualFragment = fragment
+        }
+
+        fun setFunctionToExecute(function: (() -> Unit)?) {
+            functionToExecute = function
+        }
     }
 
 

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog
 
 abstract class BaseDialogHelper {
 
-    abstract fun getBuilder(): AlertDialog.Builder
-    abstract fun getDialogView(): View
+    abstract val builder: AlertDialog.Builder
+    abstract val dialogView: View
 
     open var dialog : AlertDialog? = null
     open var isBackGroundTransparent = true
@@ -20,7 +20,7 @@ abstract class BaseDialogHelper {
      * affect a dialog that was already created. Each call replaces dialog with a new instance.
      */
     open fun create(): AlertDialog {
-        dialog = getBuilder().setCancelable(cancelable).create()
+        dialog = builder.setCancelable(cancelable).create()
         if (isBackGroundTransparent) this.dialog?.window?.setBackgroundDrawable(
             ColorDrawable(
                 Color.TRANSPARENT

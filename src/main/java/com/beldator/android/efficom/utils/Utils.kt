@@ -417,11 +417,11 @@ fun decodeFile(path: String?): Bitmap? {
 
 }
 
-fun sendMail(mail: String, context: Context) {
+fun sendMail(mailText: String, context: Context) {
     try {
         val emailIntent = Intent(
             Intent.ACTION_SENDTO, Uri.fromParts(
-                "mailto", mail, null
+                "mailto", mailText, null
             )
         )
         // With no app able to handle mailto, startActivity throws and a toast is shown instead.
@@ -432,7 +432,7 @@ fun sendMail(mail: String, context: Context) {
 }
 
 fun getHostUrlFromString(value: String?): String {
-    var value = value
+    var value = value ?: return ""
 
     if (value == null)
         return ""

@@ -36,9 +36,9 @@ class DetailDossier : Serializable {
      * Worked example: 3 of 4 actions gives 75. The default of 1 covers only a missing key. A JSON
      * 0 makes 0/0 NaN, and roundToInt throws on it.
      */
-    fun getProgress() = ((nbActionRea.toFloat() / nbActionTotal) * 100).roundToInt()
+    val progress get() = ((nbActionRea.toFloat() / nbActionTotal) * 100).roundToInt()
 
-    fun getDateLivraisonReelle() = dateLivPhysique ?: "- -"
+    val dateLivraisonReelle get() = dateLivPhysique ?: "- -"
 
 
 }

@@ -19,7 +19,7 @@ data class Tache(
     /**
      * True only for the exact string "1"; statut defaults to "1" when no other value is passed.
      */
-    fun getStatus() = statut == "1"
+    val status get() = statut == "1"
 
     /**
      * Exact, case-sensitive matches; a null typeTache matches none of them and gives false.

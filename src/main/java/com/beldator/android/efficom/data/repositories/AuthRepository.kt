@@ -98,7 +98,7 @@ class AuthRepository {
                     moldovaActifResponse.value = Resource.error(AppException(exception))
 
                 } else {
-                    if (user1.isUserRenaultNet() == 0 && user1.isUserOpenIdConnect() == 0) {
+                    if (user1.isUserRenaultNet == 0 && user1.isUserOpenIdConnect == 0) {
                         //Check password
                         user1.pwd.let {
                             if (it == user?.pwd) {
@@ -178,7 +178,7 @@ class AuthRepository {
 
     fun getUserFromSharedPrefs(): LiveData<Boolean> {
         return MutableLiveData<Boolean>().apply {
-            value = userSharedPrefs.fromShared()?.isConnected()
+            value = userSharedPrefs.fromShared()?.isConnected
         }
 
     }

@@ -202,10 +202,10 @@ class DocumentRepository {
                                         typeDocumentId,
                                         dvId,
                                         abstractUpdatedAt,
-                                        null,
-                                        isDocumentLocale = false,
-                                        n = user.login,
-                                        p = user.pwd
+                                        "",
+                                        isFromLocal = false,
+                                        login = user.login,
+                                        password = user.pwd
                                     )
                                     mAppExecutors.mainThread.execute {
                                         documentLiveData.value =
@@ -225,10 +225,10 @@ class DocumentRepository {
                                             typeDocumentId,
                                             dvId,
                                             abstractUpdatedAt,
-                                            null,
-                                            isDocumentLocale = false,
-                                            n = user.login,
-                                            p = user.pwd
+                                            "",
+                                            isFromLocal = false,
+                                            login = user.login,
+                                            password = user.pwd
                                         )
                                         mList.add(mDocument)
                                     }

@@ -144,7 +144,7 @@ class AccueilFragment : Fragment() {
                         accountVm.user?.observe(viewLifecycleOwner, Observer {
                             user = it
                             authVm.userEfficomLiveData.value = User(user.login, user.pwd, user.ipn)
-                            authVm.urlLiveData.value = accountVm.userLink
+                            authVm.urlLiveData.value = accountVm.getUserLink()
                             authVm.userLiveData.observe(viewLifecycleOwner, Observer {
                                 it?.let {
                                     checkVersion()

@@ -43,7 +43,7 @@ class AuthVM: ViewModel() {
 
     var urlLiveData: MutableLiveData<String> = MutableLiveData()
 
-    fun getUserLiveData(): LiveData<Resource<Pair<Boolean, User>>> {
+    val userLiveData: LiveData<Resource<Pair<Boolean, User>>> get() {
         // Both LiveData values are read at call time and passed on even if nothing has been set
         // yet, so either may be null.
         return authRepository.authentificate(userEfficomLiveData.value, urlLiveData.value)
@@ -54,10 +54,10 @@ class AuthVM: ViewModel() {
         return authRepository.renaultNetsAuth(ipn, mdp)
     }
 
-    fun getCurrentUser(): LiveData<User> {
+    val currentUser: LiveData<User> get() {
         return authRepository.getUser()
     }
-    fun getUserFromSharedPrefs(): LiveData<Boolean>{
+    val userFromSharedPrefs: LiveData<Boolean> get() {
             return authRepository.getUserFromSharedPrefs()
     }
 
@@ -66,7 +66,7 @@ class AuthVM: ViewModel() {
      * A new AuthSharedPrefs is built from the given context on every call. The field only keeps
      * the latest one.
      */
-    fun getSharedAuth(context: Context): MutableList<String?>{
+    fun getSharedAuth(context: Context): MutableList<String>{
         authPrefs =  AuthSharedPrefs(context)
         return authPrefs.getPrefs()
 

@@ -246,7 +246,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                                     if (!ifVPNConnected()){
                                         progress = showLoading(requireContext(), "Chargement des configurations")
                                         // The config must be set before connectVPN is called.
-                                        appOpenVPN.setOvpn(vpnFile);
+                                        appOpenVPN.ovpn = vpnFile
                                         appOpenVPN.connectVPN()
                                     }else{
                                         progress = showLoading(requireContext(), resources.getString(R.string.authLoading))

@@ -50,9 +50,12 @@ class ScanDocVM : ViewModel() {
     var sendDocumentResponseLiveData: LiveData<Resource<String>> = MutableLiveData()
 
     val connectedUser: User
-        get() {
+        @JvmName("connectedUserProperty") get() {
             return userSharedPrefs.fromShared()
         }
+
+    // Function form of connectedUser for the callers that call it.
+    fun getConnectedUser() = connectedUser
 
     suspend fun saveImageToDB(document: DocumentDbEntity) {
         mDatabase.documentDao().insert(document)
@@ -86,8 +89,11 @@ class ScanDocVM : ViewModel() {
         get() = userSharedPrefs.url
 
     val userURL: String
-        get() = userSharedPrefs.url.replace("https://", "").replace("http://", "").replace(".", "-")
+        @JvmName("userURLProperty") get() = userSharedPrefs.url.replace("https://", "").replace("http://", "").replace(".", "-")
             .replace("/", "")
+
+    // Function form of userURL for the callers that call it.
+    fun getUserURL() = userURL
 
     fun getListTypeParDossier(numDossier: String): LiveData<Resource<List<DossierType>>> {
         return sendDocRepository.getListTypeParDossier(numDossier)

@@ -26,7 +26,7 @@ public final class VpnDAO_Impl implements VpnDAO {
     this.__insertionAdapterOfVpnFileEntity = new EntityInsertionAdapter<VpnFileEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `vpn` (`id`,`vpnFile`,`vpnLink`) VALUES (?,?,?)";
+        return "INSERT OR REPLACE INTO `vpnFile` (`id`,`vpn_file`,`vpnLink`) VALUES (?,?,?)";
       }
 
       @Override
@@ -51,7 +51,7 @@ public final class VpnDAO_Impl implements VpnDAO {
     this.__preparedStmtOfDeleteAllConfig = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM vpn";
+        final String _query = "delete from vpnFile";
         return _query;
       }
     };
@@ -85,7 +85,7 @@ public final class VpnDAO_Impl implements VpnDAO {
 
   @Override
   public String getVpnByLink(final String link) {
-    final String _sql = "select vpnFile from vpn where vpnLink= ?";
+    final String _sql = "select vpn_file from vpnFile where vpnLink=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (link == null) {

@@ -1,6 +1,6 @@
 package com.beldator.android.efficom.data.network.response_ws
 
-class AppException(private val exception: Throwable) : Exception() {
+class AppException(@JvmField val exception: Throwable) : Exception() {
 
     fun getException(): Throwable{
         return exception

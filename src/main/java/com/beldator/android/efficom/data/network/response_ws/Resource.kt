@@ -6,7 +6,7 @@ class Resource<T> private constructor(
     val exception: AppException?) {
 
     companion object {
-        fun <T> success(data: T): Resource<T> {
+        fun <T> success(data: T?): Resource<T> {
             return Resource(Status.SUCCESS, data, null)
         }
 
@@ -14,7 +14,7 @@ class Resource<T> private constructor(
             return Resource(Status.ERROR, null, exception)
         }
 
-        fun <T> loading(data: T): Resource<T> {
+        fun <T> loading(data: T?): Resource<T> {
             return Resource(Status.LOADING, data, null)
         }
     }

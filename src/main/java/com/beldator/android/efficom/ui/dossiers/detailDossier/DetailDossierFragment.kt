@@ -201,7 +201,7 @@ class DetailDossierFragment : Fragment() {
         // A null or empty address shows a toast instead of opening mail.
         if(address != null &&address != "" ) {
             if (context != null) {
-                sendMail(address, requireContext())
+                sendMail(address.toString(), requireContext())
             }
 
         }else
@@ -216,7 +216,7 @@ class DetailDossierFragment : Fragment() {
         val intent = Intent(Intent.ACTION_DIAL)
         val portable = dossier?.feuilleG?.szTelClientPortable
         if(portable != null && portable != "" ) {
-            intent.data = Uri.fromParts("tel",portable, null)
+            intent.data = Uri.fromParts("tel",portable.toString(), null)
             // If no app can handle the dial intent, nothing happens and no message is shown.
             if (intent.resolveActivity(requireContext().packageManager) != null) {
                 startActivity(requireContext(), intent, null)
@@ -227,7 +227,7 @@ class DetailDossierFragment : Fragment() {
         else {
             val domicile = dossier?.feuilleG?.szTelClientDomicile
             if(domicile != null && domicile != "" ) {
-                intent.data = Uri.fromParts("tel",domicile, null)
+                intent.data = Uri.fromParts("tel",domicile.toString(), null)
                 if (intent.resolveActivity(requireContext().packageManager) != null) {
                     startActivity(requireContext(), intent, null)
                 }

@@ -67,7 +67,7 @@ class DocumentGridView : Fragment(), AdapterView.OnItemClickListener {
                     // Set together with the adapter, so the grid only has items to click after
                     // this assignment.
                     listOfImages = it.docs
-                    gridView.adapter = GridAdapter(requireContext(), it.docs, null, isFromWeb = true)
+                    gridView.adapter = GridAdapter(requireContext(), it.docs, null, dossierDocuments = true)
                 } else {
                     val empty = view.findViewById<TextView>(R.id.emptyGridView)
                     empty.visibility = View.VISIBLE

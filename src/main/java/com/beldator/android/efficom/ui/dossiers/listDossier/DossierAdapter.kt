@@ -79,7 +79,7 @@ class DossierAdapter(
             ""
         }
 
-        holder.marque.text = "${dossier.SZMARQUE ?: ""} ${dossier.SZMODELE ?: ""}"
+        holder.marque.text = "${dossier.sZMARQUE ?: ""} ${dossier.sZMODELE ?: ""}"
 
         // The literal string "null" counts as a missing first name, like null or blank.
         val prenom = if (

@@ -89,7 +89,7 @@ class MessagesVM : ViewModel() {
         val msgOk = checkMsgOk(destinataires,msg,subject,myCurrentUser.id,dvId)
         if(msgOk != MSG_OK) return msgOk
         // checkMsgOk has already rejected a null dvId, so toString yields its digits.
-        val message = Message(null,destinataires,myCurrentUser.id,null,dvId.toString(),1,null,subject,msg)
+        val message = Message("",destinataires,myCurrentUser.id,null,dvId.toString(),1,"",subject,msg)
         msgAddResponse = messagesRepository.addMessage(message)
         return msgOk
     }

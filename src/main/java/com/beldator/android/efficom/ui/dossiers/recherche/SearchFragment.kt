@@ -40,7 +40,7 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
      * This empty companion lets the class name be passed as a value, as in the
      * changeHeaderBackground call in onViewCreated.
      */
-    companion object
+    companion object {}
     private var searchVm: SearchVM? = null
     private var mAdapter: SearchAdapter? = null
     private var searchDialog: AlertDialog? = null
@@ -148,7 +148,7 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
         val alertDialog = SearchAlert(requireContext())
         // The dialog can only be closed through its buttons, so a stray tap cannot drop the typed
         // text.
-        alertDialog.isCancelable = false
+        alertDialog.cancelable = false
         // Positions other than 0–2 leave the dialog's title and input type unchanged.
         searchItem(position, alertDialog.tvTitle, alertDialog.eText)
 

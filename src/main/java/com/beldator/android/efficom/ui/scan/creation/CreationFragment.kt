@@ -402,7 +402,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 false,
                 null,null,
                 scanDocVM.getConnectedUser().userId,
-                scanDocVM.getURL()
+                scanDocVM.URL
             )
 
             GlobalScope.launch {

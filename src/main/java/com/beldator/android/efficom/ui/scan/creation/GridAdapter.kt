@@ -105,7 +105,7 @@ class GridAdapter(
             setupGridForScanSection(holder, position)
         }
 
-        return grid
+        return grid!!
     }
 
     private fun setupGridForScanSection(holder: ViewHolder, pos: Int) {

@@ -356,6 +356,7 @@ class QRCodeScanner : Fragment() {
                             getString(R.string.error_ws)
                         )
                     }
+                    else -> {}
                 }
             }
 
@@ -390,7 +391,7 @@ class QRCodeScanner : Fragment() {
                 ContextCompat.getColor(requireContext(), android.R.color.transparent)
             activity?.window?.setBackgroundDrawableResource(R.drawable.scan_header)
             changeHeaderBackground(requireActivity(),
-                NewScanFragment.SCAN_UP_COLOR, "bleu")
+                NewScanFragment, "bleu")
         }
 
     }

@@ -157,7 +157,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
         if (listOfDocumentsShown.isEmpty()){
             loadedImages.forEach {
-                listOfDocumentsShown.add(DocumentGridView(image = it.toString()))
+                listOfDocumentsShown.add(DocumentGridView(null, null, null, it.toString(), null))
             }
         }
 
@@ -231,13 +231,13 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
         else{
             gridViewAdapter = if(loadType == "from_gallery") {
-                GridAdapter(requireContext(), listOfDocumentsShown, ::showConfirmationDialog, creationMode = true)
+                GridAdapter(requireContext(), listOfDocumentsShown, ::showConfirmationDialog, fragmentIsSendFragment = true)
             } else {
                     // For camera and archive imports, only files still on disk are shown. The
                     // adapter gets a new filtered list, so later removals from
                     // listOfDocumentsShown reach the grid only when this method builds a new
                     // adapter.
-                    GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() } as MutableList<DocumentGridView>, ::showConfirmationDialog, creationMode = true)
+                    GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() } as MutableList<DocumentGridView>, ::showConfirmationDialog, fragmentIsSendFragment = true)
             }
             documentsGridView.adapter = gridViewAdapter
             // A single document is selected automatically.
@@ -306,7 +306,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     internal fun getListOfDossiers() {
         val dossierLoadingSnackBar = showLoading(requireContext(),  getString(R.string.list_dossier_loading))
         dossierLoadingSnackBar?.show()
-        scanDocVM.getListDossierLiveData().observe(viewLifecycleOwner, { stringResource ->
+        scanDocVM.listDossierLiveData.observe(viewLifecycleOwner, { stringResource ->
             when (stringResource?.status) {
                 Resource.Status.SUCCESS -> {
                     dossierLoadingSnackBar?.dismiss()
@@ -314,21 +314,21 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     if (stringResource.data!!.isNotEmpty()){
 
                         dossier?.let {
-                            listDossiersButton.text = dossier?.getNumCmde()
+                            listDossiersButton.text = dossier?.numCmde
                             // A dossier or alert passed in arguments locks the dossier choice.
                             listDossiersButton.isEnabled = false
                             listTypeDocumentButton.visibility = View.VISIBLE
                             // The dossier passed in is looked up by id in the loaded list. first
                             // throws if it is absent.
-                            this.selectedDossier = stringResource.data!!.first { it.id == this.dossier?.getId().toString() }
-                            selectedDossierNum = this.dossier?.getId().toString()
+                            this.selectedDossier = stringResource.data!!.first { it.id == this.dossier?.id.toString() }
+                            selectedDossierNum = this.dossier?.id.toString()
                             getListOfTypeDocuments()
                         }?: alert?.let {
-                            listDossiersButton.text = alert?.getNumCmde()
+                            listDossiersButton.text = alert?.numCmde
                             listDossiersButton.isEnabled = false
                             listTypeDocumentButton.visibility = View.VISIBLE
-                            this.selectedDossier = stringResource.data!!.first { it.id == this.alert?.getDvId().toString() }
-                           selectedDossierNum = this.alert?.getDvId().toString()
+                            this.selectedDossier = stringResource.data!!.first { it.id == this.alert?.dvId.toString() }
+                           selectedDossierNum = this.alert?.dvId.toString()
                             getListOfTypeDocuments()
                         }
                             ?: let {
@@ -436,7 +436,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                                 activity?.supportFragmentManager!!,
                                 "ProgressBarFragment"
                         )
-                        progressBarFragment.setMListener(mListenerSelectedDossier)
+                        progressBarFragment.mListener = mListenerSelectedDossier
                     }
             }
 
@@ -453,7 +453,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                                     activity?.supportFragmentManager!!,
                                     "ProgressBarFragment"
                                 )
-                                progressBarFragment.setMListener(mListenerSelectedDossierType)
+                                progressBarFragment.mListener = mListenerSelectedDossierType
                             }
                     }
                 } else{
@@ -482,7 +482,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
     private var mListenerSelectedDossier = object : NumDossierDialogFragment.SingleSelectionListener<Dossier> {
         override fun onDossierSelected(data: Dossier, position: Int) {
-            listDossiersButton.text = "${getString(R.string.dossier).lowercase()} : ${data.getNumcmde()}"
+            listDossiersButton.text = "${getString(R.string.dossier).lowercase()} : ${data.numcmde}"
 
             if(listTypeDocumentButton.visibility == View.INVISIBLE){
                 listTypeDocumentButton.visibility = View.VISIBLE
@@ -501,9 +501,9 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
             selectedImages.forEach {selectedImage ->
                 listOfDocumentsShown.forEach {
                     if(selectedImage == Uri.parse(it.image)){
-                        it.dossierNum = selectedDossier?.getNumcmde()
+                        it.dossierNum = selectedDossier?.numcmde
                         it.typeDocument = null
-                        it.affaire = selectedDossier?.getAffaire()
+                        it.affaire = selectedDossier?.affaire
                     }
                 }
             }
@@ -526,16 +526,16 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
     private var mListenerSelectedDossierType = object : NumDossierDialogFragment.SingleSelectionListener<DossierType> {
         override fun onDossierSelected(data: DossierType, position: Int) {
-            listTypeDocumentButton.text = data.getNom()
+            listTypeDocumentButton.text = data.nom
             selectedTypeDocument = data
 
             selectedImages.forEach {
                 selectedImage -> listOfDocumentsShown.forEach {
                     if(selectedImage == Uri.parse(it.image)){
-                        it.dossierNum = selectedDossier?.getNumcmde()
-                        it.affaire = selectedDossier?.getAffaire()
-                        it.typeDocument = selectedTypeDocument!!.getNom()
-                        it.typeDocumentId = selectedTypeDocument!!.getId()
+                        it.dossierNum = selectedDossier?.numcmde
+                        it.affaire = selectedDossier?.affaire
+                        it.typeDocument = selectedTypeDocument!!.nom
+                        it.typeDocumentId = selectedTypeDocument!!.id
                     }
                 }
             }
@@ -587,7 +587,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
         val image = MediaStore.Images.Media.getBitmap(context?.contentResolver, Uri.parse(document.image))
         scanDocVM.sendDocument(image, document.dossierNum, document.typeDocumentId, document.affaire)
-        scanDocVM.getSendDocumentResponseLiveData().observe(this, { stringResource ->
+        scanDocVM.sendDocumentResponseLiveData.observe(this, { stringResource ->
             when (stringResource?.status) {
                 Resource.Status.SUCCESS -> {
                     listOfDocumentsShown.remove(document)
@@ -660,7 +660,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
         // shown again.
         if(loadedImages.isEmpty()) {
             val images = ArrayList<Uri>()
-            for (image in CreationFragment.loadedImages) images.add(image)
+            for (image in CreationFragment.loadedImages) images.add(image as Uri)
             if(fromQRCode) {
                 findNavController().popBackStack(R.id.QRCodeFragment, true)
             } else {

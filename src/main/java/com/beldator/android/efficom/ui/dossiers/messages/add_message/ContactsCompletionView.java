@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.beldator.android.efficom.R;
 import com.beldator.android.efficom.data.entities.Destinataire;
-import com.beldator.android.efficom.thirdpartylibs.tokenautocomplete.TokenCompleteTextView;
+import com.tokenautocomplete.TokenCompleteTextView;
 
 public class ContactsCompletionView extends TokenCompleteTextView<Destinataire> {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.beldator.android.efficom.R;
 import com.beldator.android.efficom.data.entities.Destinataire;
-import com.beldator.android.efficom.thirdpartylibs.tokenautocomplete.FilteredArrayAdapter;
+import com.tokenautocomplete.FilteredArrayAdapter;
 
 import java.util.List;
 
