@@ -279,8 +279,12 @@ public class EfficomServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            // A path starting with "//" (a base URL ending with "/" joined to a path starting with "/")
+            // parses as an authority: keep it in the path, as a web server would.
+            String authority = exchange.getRequestURI().getRawAuthority();
+            String path = (authority == null ? "" : "/" + authority) + exchange.getRequestURI().getRawPath();
             synchronized (this) {
-                reply = route(exchange.getRequestURI().getRawPath(), query, body, auth);
+                reply = route(path, query, body, auth);
             }
         } catch (Refused e) {
             reply = Reply.text(e.status, e.getMessage());

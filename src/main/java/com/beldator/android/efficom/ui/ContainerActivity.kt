@@ -226,12 +226,9 @@ class ContainerActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        showNotification(this.intent)
+        intent?.let { showNotification(it) }
     }
 
-    /**
-     * A notification body with no title throws on the title!! below.
-     */
     private fun showNotification(intent: Intent) {
         if (intent.extras != null) {
             val title = intent.extras?.getString("title")
@@ -242,7 +239,7 @@ class ContainerActivity : AppCompatActivity() {
                 this.intent.removeExtra("body")
                 // Only the body is lowercased, so the resource text must be lowercase to match.
                 if (!body.lowercase().contains(getString(R.string.mise_ajour)))
-                    showAlertDialog(this, title!!, body)
+                    showAlertDialog(this, title ?: "", body)
             }
         }
     }

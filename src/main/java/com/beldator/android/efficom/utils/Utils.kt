@@ -355,7 +355,7 @@ fun updateUI(
 ) {
     // Each view is looked up with a safe call, so a layout missing one of these views only skips
     // that update.
-    activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.action_bar)?.setBackgroundResource(toolbarBackground)
+    activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.setBackgroundResource(toolbarBackground)
     activity.findViewById<TextView>(R.id.toolbarTitle)?.setTextColor(textColor)
     activity.findViewById<ImageView>(R.id.backgroundIcon)?.backgroundTintList = ColorStateList.valueOf(textColor)
     activity.findViewById<ImageView>(R.id.internetIndicator)?.backgroundTintList = ColorStateList.valueOf(textColor)

@@ -331,7 +331,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                                     else
                                     {
                                         authVm.saveUserInShared(it.data?.second)
-                                        logUserConnected(currentUser)
+                                        logUserConnected(it.data!!.second)
                                         navigate(true)
                                     }
                                 }else {
@@ -364,7 +364,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                                 // Nav to accueil
                                 progress?.dismiss()
                                 authVm.saveUserInShared(it.data?.second)
-                                logUserConnected(currentUser)
+                                logUserConnected(it.data!!.second)
                                 navigate(true)
                             }
                         }
@@ -567,7 +567,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                 this.refreshToken = refreshToken
             }
             authVm.saveUserInShared(userAuthResponnse)
-            logUserConnected(currentUser!!)
+            logUserConnected(userAuthResponnse!!)
             navigate(true)
         }
         else
