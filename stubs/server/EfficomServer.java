@@ -616,7 +616,8 @@ public class EfficomServer {
         message.addProperty("MailOrigineId", Integer.parseInt(query.getOrDefault("origine_id", "1")));
         message.addProperty("MailRrf", "");
         message.addProperty("MailSujet", subject);
-        message.addProperty("MailTexte", text);
+        // Kept as an HTML paragraph, the form the app reads (it drops the paragraph's two trailing line feeds)
+        message.addProperty("MailTexte", "<p>" + text + "</p>");
         dossier.getAsJsonArray("messages").add(message);
         answer.addProperty("code", 0);
         answer.addProperty("description", "Message envoyé");

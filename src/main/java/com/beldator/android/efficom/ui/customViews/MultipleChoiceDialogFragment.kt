@@ -131,10 +131,10 @@ class MultipleChoiceDialogFragment<T> : DialogFragment() {
                 mListener?.onNothingSelected()
             } else {
                 val crgList: ArrayList<T> = arrayListOf()
-                // Checked positions are read as indices into data, one for each element.
-                data.indices.forEach {
+                // Checked positions index the adapter's current (filtered) items, not data.
+                (0 until mAdapter.count).forEach {
                     if (checkedItemPositions.get(it)) {
-                        crgList.add(data[it])
+                        crgList.add(mAdapter.getItem(it)!!)
                     }
                 }
                 mListener?.onItemsSelected(crgList)

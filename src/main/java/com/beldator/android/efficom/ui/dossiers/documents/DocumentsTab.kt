@@ -97,7 +97,7 @@ class DocumentsTab : Fragment() {
                 if (it.count() > 0) {
                     view.findViewById<ProgressBar>(R.id.loadingProgress).visibility = View.INVISIBLE
                     listOfDocuments = it
-                    documentsList.adapter = DocumentsTypeAdapter(listOfDocuments, ::updateSelectedTypes)
+                    documentsList.adapter = DocumentsTypeAdapter(listOfDocuments, ::updateSelectedTypes, ::isSelectedType)
                 }
             }
         })
@@ -110,7 +110,7 @@ class DocumentsTab : Fragment() {
                 if (listOfDocuments.isNotEmpty()) {
                     emptyText.visibility = View.GONE
                     if (s.toString().isBlank()) {
-                        documentsList.adapter = DocumentsTypeAdapter(listOfDocuments, ::updateSelectedTypes)
+                        documentsList.adapter = DocumentsTypeAdapter(listOfDocuments, ::updateSelectedTypes, ::isSelectedType)
                     } else {
                         // Case-insensitive substring match on nom; Locale.ROOT keeps the case
                         // mapping independent of the device language.
@@ -119,7 +119,7 @@ class DocumentsTab : Fragment() {
                             // No match: show the empty text and clear the list.
                             documentsList.adapter = null
                         } else {
-                            documentsList.adapter = DocumentsTypeAdapter(listOfDocuments.filter { it.nom.lowercase(Locale.ROOT).contains(s.toString().lowercase(Locale.ROOT)) }, ::updateSelectedTypes)
+                            documentsList.adapter = DocumentsTypeAdapter(listOfDocuments.filter { it.nom.lowercase(Locale.ROOT).contains(s.toString().lowercase(Locale.ROOT)) }, ::updateSelectedTypes, ::isSelectedType)
                         }
                     }
                 }
@@ -148,6 +148,9 @@ class DocumentsTab : Fragment() {
         })
 
     }
+
+    // Whether a type id is in the comma-terminated list of checked ones
+    fun isSelectedType(typeId: String) = ",$selectedTypes".contains(",$typeId,")
 
     // Keeps a comma-terminated list of the checked type ids, at most five of them
     fun updateSelectedTypes(typeId: String, addToTypes: Boolean, checkBox: CheckBox) {

@@ -13,9 +13,10 @@ import com.beldator.android.efficom.data.entities.DossierType
 
 /**
  * A new adapter is built for each filter result. updateFunction gets the type id, the new checked
- * state and the checkbox, so the caller can undo the check.
+ * state and the checkbox, so the caller can undo the check; isChecked tells whether a type id is
+ * already selected, so a bound row shows its type's state, not the one of its recycled view.
  */
-class DocumentsTypeAdapter(val userList: List<DossierType>, private val updateFunction: (String, Boolean, CheckBox) -> Unit) : RecyclerView.Adapter<DocumentsTypeAdapter.ViewHolder>() {
+class DocumentsTypeAdapter(val userList: List<DossierType>, private val updateFunction: (String, Boolean, CheckBox) -> Unit, private val isChecked: (String) -> Boolean) : RecyclerView.Adapter<DocumentsTypeAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentsTypeAdapter.ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_document_type, parent, false)
         return ViewHolder(v)
@@ -23,7 +24,7 @@ class DocumentsTypeAdapter(val userList: List<DossierType>, private val updateFu
 
     override fun onBindViewHolder(holder: DocumentsTypeAdapter.ViewHolder, position: Int) {
         val documentType: DossierType = userList[position]
-        holder.bindItems(documentType, updateFunction)
+        holder.bindItems(documentType, updateFunction, isChecked(documentType.id))
     }
 
     override fun getItemCount(): Int {
@@ -31,10 +32,11 @@ class DocumentsTypeAdapter(val userList: List<DossierType>, private val updateFu
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindItems(document: DossierType, updateFunction: (String, Boolean, CheckBox) -> Unit) {
+        fun bindItems(document: DossierType, updateFunction: (String, Boolean, CheckBox) -> Unit, checked: Boolean) {
             val nom = itemView.findViewById<TextView>(R.id.documentTypeLabel)
             nom.text = document.nom
             val checkbox = itemView.findViewById<CheckBox>(R.id.checkbox)
+            checkbox.isChecked = checked
             checkbox.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // A CheckBox has already toggled itself before this listener runs; flipping it
