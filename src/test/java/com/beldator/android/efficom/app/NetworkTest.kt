@@ -35,6 +35,7 @@ class NetworkTest : AppTestBase() {
     fun wifiIconAndOfflinePopupFollowTheNetwork() {
         val activity = signIn()
         val offline = activity.getString(R.string.offline_message)
+        setNetwork(activity, true) // the watcher is a process-wide object: start from a known state
 
         // the scan hub keeps working offline: icon only, no popup
         activity.view<View>(R.id.scan_btn).performClick()
