@@ -34,9 +34,9 @@ class DetailDossier : Serializable {
 
     /**
      * Worked example: 3 of 4 actions gives 75. The default of 1 covers only a missing key. A JSON
-     * 0 makes 0/0 NaN, and roundToInt throws on it.
+     * 0 gives 0, as the list's progress does.
      */
-    val progress get() = ((nbActionRea.toFloat() / nbActionTotal) * 100).roundToInt()
+    val progress get() = if (nbActionTotal == 0) 0 else ((nbActionRea.toFloat() / nbActionTotal) * 100).roundToInt()
 
     val dateLivraisonReelle get() = dateLivPhysique ?: "- -"
 

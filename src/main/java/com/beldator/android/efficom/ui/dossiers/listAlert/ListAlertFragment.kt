@@ -223,7 +223,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
                                 mAlertAdapter?.notifyDataSetChanged()
                                 // When the last alert is gone, the screen closes itself.
                                 if (alertList.size == 0){
-                                    parentFragmentManager.popBackStack()
+                                    findNavController().popBackStack()
                                 }
                                 // A row only moves up into this position if one followed the
                                 // removed one, so only then is it faded back in.
