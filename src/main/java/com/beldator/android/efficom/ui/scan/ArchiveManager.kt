@@ -126,8 +126,9 @@ class ArchiveManager(private val context: Context) {
         val listOfLoadedImages = mutableListOf<Bitmap>()
 
         for (imageName in listOfImageNames) {
-            // Names are resolved against filesDir, not an archive folder.
-            val image = File(context.filesDir, imageName)
+            // Absolute paths (as stored in the document table) are taken as they are; other names
+            // are resolved against filesDir.
+            val image = if (File(imageName).isAbsolute) File(imageName) else File(context.filesDir, imageName)
 
             if (image.exists()) {
                 val bmOptions = BitmapFactory.Options()

@@ -488,5 +488,8 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
         }
     }
 
-    companion object
+    companion object {
+        // changeHeaderBackground recognises this screen by its companion object.
+        val SCAN_UP_COLOR: Any get() = this
+    }
 }

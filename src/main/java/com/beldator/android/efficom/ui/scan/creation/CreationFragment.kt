@@ -215,15 +215,13 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                     try {
                         for (i in 0..visibleItemCount) {
                             val checkBox = gridView.get(i).findViewById<CheckBox>(R.id.selectImage)
-                            // Child i is matched to loadedImages index totalItemCount -
-                            // visibleItemCount - 1 + i. For example, 20 items with 6 visible gives
-                            // indices 13 to 19, since the range 0..visibleItemCount is inclusive.
+                            // Child i shows loadedImages index p1 (the first visible item) + i.
                             // Any child or list index out of range ends the pass in the catch
                             // below, and later checkboxes are left as they are.
-                            if (!checkBox.isChecked && selectedImages.contains(loadedImages[(totalItemCount - visibleItemCount - 1) + i])) {
+                            if (!checkBox.isChecked && selectedImages.contains(loadedImages[p1 + i])) {
                                 checkBox.isChecked = true
                             }
-                            if (checkBox.isChecked && !selectedImages.contains(loadedImages[(totalItemCount - visibleItemCount - 1) + i])) {
+                            if (checkBox.isChecked && !selectedImages.contains(loadedImages[p1 + i])) {
                                 checkBox.isChecked = false
                             }
 
@@ -429,10 +427,8 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         } else {
             selectedImages.remove(loadedImages[position] as Uri)
         }
-        // The select-all box is checked when the selection count equals the number of grid
-        // children, not the number of items. With 6 children out of 20 items, selecting 6 checks
-        // it.
-        selectAllCheckBox.isChecked = ((selectedImages.size) == gridView.childCount)
+        // The select-all box is checked when every item of the grid is selected.
+        selectAllCheckBox.isChecked = ((selectedImages.size) == gridView.adapter.count)
     }
 
     private fun showConfirmationDialog(position:Int) {

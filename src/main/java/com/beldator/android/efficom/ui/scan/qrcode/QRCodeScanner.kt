@@ -391,7 +391,7 @@ class QRCodeScanner : Fragment() {
                 ContextCompat.getColor(requireContext(), android.R.color.transparent)
             activity?.window?.setBackgroundDrawableResource(R.drawable.scan_header)
             changeHeaderBackground(requireActivity(),
-                NewScanFragment, "bleu")
+                NewScanFragment.SCAN_UP_COLOR, "bleu")
         }
 
     }

@@ -503,6 +503,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     if(selectedImage == Uri.parse(it.image)){
                         it.dossierNum = selectedDossier?.numcmde
                         it.typeDocument = null
+                        it.typeDocumentId = null
                         it.affaire = selectedDossier?.affaire
                     }
                 }

@@ -1,0 +1,119 @@
+package com.beldator.android.efficom.scan
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.beldator.android.efficom.R
+import com.beldator.android.efficom.ui.ContainerActivity
+import com.budiyev.android.codescanner.CodeScannerView
+import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import server.EfficomServer
+import java.io.File
+
+class SendPagesTest : ScanTestBase() {
+
+    /** Opens the list dialog of [button] and picks the entry whose label contains [label]. */
+    private fun choose(activity: ContainerActivity, button: Int, label: String) {
+        activity.view<View>(button).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ProgressBarFragment") as DialogFragment
+        val list = dialog.requireView().findViewById<ListView>(R.id.numDossierRV)
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        dialog.requireView().findViewById<View>(R.id.btnOk).performClick()
+        idle()
+    }
+
+    private fun toastIs(id: Int) = ShadowToast.getTextOfLatestToast() == app.getString(id)
+
+    @Test
+    fun pagesGoToTheChosenDossierWithTheirType() {
+        val activity = openHub()
+        importPictures(activity, 2)
+        activity.view<View>(R.id.sendManually).performClick()
+        assertEquals(app.getString(R.string.please_select_images), ShadowToast.getTextOfLatestToast())
+        activity.view<View>(R.id.selectAll).performClick()
+        activity.view<View>(R.id.sendManually).performClick()
+        waitUntil("dossier list") { currentDestination(activity) == R.id.sendDocument && activity.view<Button>(R.id.numDossier).isEnabled }
+
+        choose(activity, R.id.numDossier, "VN-24-0001")
+        waitUntil("document types") { activity.view<View>(R.id.selectAll).visibility == View.VISIBLE }
+        activity.view<View>(R.id.selectAll).performClick()
+        choose(activity, R.id.typeDossier, "Facture")
+        activity.view<View>(R.id.sendDocument).performClick()
+        waitWithClock("pages sent") { server.receivedDocumentCount() == 2 && toastIs(R.string.send_doc_ok) }
+        assertEquals("VN-24-0001", server.lastReceivedDocument()!!["numcmd"].asString)
+        assertEquals("3", server.lastReceivedDocument()!!["document_type_id"].asString)
+        val log = JsonParser.parseString(File(app.filesDir, "firebase-database.json").readText()).asJsonObject
+        assertEquals(2, log["send_document"].asJsonObject.entrySet().single().value.asJsonObject["documentCount"].asInt)
+        waitUntil("back to the hub") { currentDestination(activity) == R.id.scanFragment }
+    }
+
+    @Test
+    fun dossierListWaitsForTheNetworkAndANewDossierNeedsItsOwnType() {
+        val activity = openHub()
+        importPictures(activity, 1)
+        activity.view<View>(R.id.sendViaQR).performClick()
+        waitUntil("QR scanner") { currentDestination(activity) == R.id.QRCodeFragment }
+        val port = server.getPort()
+        server.stop()
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetworkInfo
+        activity.view<Button>(R.id.suivantBtn).performClick()
+        connectivity.setActiveNetworkInfo(null)
+        waitUntil("list failed") { currentDestination(activity) == R.id.sendDocument && toastIs(R.string.error_ws) }
+        assertFalse(activity.view<Button>(R.id.numDossier).isEnabled)
+        assertNotNull(ContainerActivity.functionToExecute)
+
+        System.setProperty("efficom.oidc.port", "0")
+        server = EfficomServer.start(port)
+        System.clearProperty("efficom.oidc.port")
+        connectivity.setActiveNetworkInfo(network)
+        connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        waitUntil("list loaded on reconnection") { activity.view<Button>(R.id.numDossier).isEnabled }
+
+        choose(activity, R.id.numDossier, "VN-24-0001")
+        waitUntil("types") { activity.view<View>(R.id.selectAll).visibility == View.VISIBLE }
+        choose(activity, R.id.typeDossier, "Facture")
+        choose(activity, R.id.numDossier, "VO-24-0002")
+        idle()
+        activity.view<View>(R.id.sendDocument).performClick()
+        assertEquals(app.getString(R.string.affect_type_document), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.receivedDocumentCount())
+    }
+
+    @Test
+    fun pagesGoOutTaggedWithTheScannedCode() {
+        val activity = openHub()
+        importPictures(activity, 1)
+        activity.view<View>(R.id.sendViaQR).performClick()
+        waitUntil("QR scanner") { currentDestination(activity) == R.id.QRCodeFragment }
+        val code = "DV;VN-24-0001;1001;AFF01;GA-123-BC;1"
+        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300)
+        val frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) frame.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        activity.view<CodeScannerView>(R.id.scanner).codeScanner.decodeFrame(frame)
+        idle()
+        assertEquals(code, activity.view<TextView>(R.id.qrcodeResultTextView).text.toString())
+        assertEquals(app.getString(R.string.envoyer), activity.view<Button>(R.id.suivantBtn).text.toString())
+
+        activity.view<View>(R.id.suivantBtn).performClick()
+        waitWithClock("page sent") { server.receivedDocumentCount() == 1 && toastIs(R.string.send_doc_ok) }
+        assertEquals(code, server.lastReceivedDocument()!!["qrcode"].asString)
+    }
+}
