@@ -171,10 +171,9 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                         for(i in 0..visibleItemCount){
                             val item = documentsGridView.getChildAt(i)
                             val checkBox: CheckBox = item.findViewById(R.id.selectImage)
-                            // Visible child i is mapped to loadedImages[totalItemCount -
-                            // visibleItemCount - 1 + i]. With 10 items and 4 visible, child 0 maps
-                            // to index 5. Any failed lookup is printed and ends this pass.
-                            val currentImage = loadedImages[totalItemCount - visibleItemCount - 1 + i]
+                            // Visible child i shows loadedImages[firstVisibleItem + i]. Any failed
+                            // lookup is printed and ends this pass.
+                            val currentImage = loadedImages[firstVisibleItem + i]
 
                             if (!checkBox.isChecked && selectedImages.contains(currentImage)) {
                                 checkBox.isChecked = true
@@ -421,9 +420,8 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
             if (checkedChildesIndexes.contains(position)) checkedChildesIndexes.remove(position)
         }
 
-        // Select-all is ticked when the selection size equals the number of visible rows, not the
-        // adapter count.
-        selectAllCheckBox.isChecked = selectedImages.size == documentsGridView.childCount
+        // Select-all is ticked when every item of the grid is selected.
+        selectAllCheckBox.isChecked = selectedImages.size == documentsGridView.adapter.count
 
     }
 
