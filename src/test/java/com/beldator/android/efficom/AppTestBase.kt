@@ -6,7 +6,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
+import androidx.core.content.FileProvider
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.beldator.android.efficom.data.db.AppDatabase
 import com.beldator.android.efficom.ui.ContainerActivity
+import com.beldator.android.efficom.utils.NetworkWatcher
 import com.beldator.android.efficom.ui.SplashScreen
 import org.junit.After
 import org.junit.Before
@@ -27,6 +32,20 @@ abstract class AppTestBase {
         answerOnMainThread()
         server = EfficomServer.start(0)
         EfficomServer.trustOidcCertificate()
+    }
+
+    /**
+     * The database singleton and FileProvider's cached roots outlive a test's files, and the activities of earlier
+     * tests keep NetworkWatcher observed (so it never registers with this test's ConnectivityManager): each test
+     * starts with its own.
+     */
+    @Before
+    fun freshStatics() {
+        @Suppress("UNCHECKED_CAST")
+        val watchers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(NetworkWatcher) as Iterable<Map.Entry<Observer<in Boolean>, *>>
+        watchers.map { it.key }.forEach { NetworkWatcher.removeObserver(it) }
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

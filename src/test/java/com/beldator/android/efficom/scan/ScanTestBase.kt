@@ -21,12 +21,6 @@ import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
-import com.beldator.android.efficom.data.db.AppDatabase
-import androidx.core.content.FileProvider
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
-import com.beldator.android.efficom.utils.NetworkWatcher
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,20 +33,6 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class ScanTestBase : AppTestBase() {
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
-
-    /**
-     * The database singleton and FileProvider's cached roots outlive a test's files, and the activities of earlier
-     * tests keep NetworkWatcher observed (so it never registers with this test's ConnectivityManager): each test
-     * starts with its own.
-     */
-    @Before
-    fun freshStatics() {
-        @Suppress("UNCHECKED_CAST")
-        val watchers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(NetworkWatcher) as Iterable<Map.Entry<Observer<in Boolean>, *>>
-        watchers.map { it.key }.forEach { NetworkWatcher.removeObserver(it) }
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     /** The request the app started last that [test] accepts (earlier ones, e.g. permission prompts, are passed over). */
     fun startedForResult(activity: ContainerActivity, test: (Intent) -> Boolean): Intent {
