@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -17,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
@@ -115,5 +117,26 @@ class SendPagesTest : ScanTestBase() {
         activity.view<View>(R.id.suivantBtn).performClick()
         waitWithClock("page sent") { server.receivedDocumentCount() == 1 && toastIs(R.string.send_doc_ok) }
         assertEquals(code, server.lastReceivedDocument()!!["qrcode"].asString)
+    }
+
+    @Test
+    fun sendScreenTicksTheRightPagesWhenMorePagesThanFit() {
+        val activity = openHub()
+        importPictures(activity, 8)
+        activity.view<View>(R.id.selectAll).performClick()
+        activity.view<View>(R.id.sendManually).performClick()
+        waitUntil("dossier list") { currentDestination(activity) == R.id.sendDocument && activity.view<Button>(R.id.numDossier).isEnabled }
+        choose(activity, R.id.numDossier, "VN-24-0001")
+        waitUntil("document types") { activity.view<View>(R.id.selectAll).visibility == View.VISIBLE }
+        val grid = grid(activity)
+        fun ticked(i: Int) = grid.getChildAt(i).findViewById<CheckBox>(R.id.selectImage).isChecked
+        val shown = grid.childCount
+        assertTrue(shown < 8)
+        for (i in 0 until shown) tapCell(activity, i)
+        assertFalse(activity.view<CheckBox>(R.id.selectAll).isChecked)
+
+        grid.setSelection(7); idle()
+        assertTrue(grid.firstVisiblePosition > 0)
+        for (i in 0 until grid.childCount) assertEquals(grid.firstVisiblePosition + i < shown, ticked(i))
     }
 }
