@@ -3,6 +3,7 @@ package com.beldator.android.efficom.app
 import android.view.KeyEvent
 import android.view.View
 import com.beldator.android.efficom.R
+import com.beldator.android.efficom.auth.clickInDialog
 import com.beldator.android.efficom.auth.dialogTexts
 import com.beldator.android.efficom.scan.ScanTestBase
 import com.beldator.android.efficom.ui.ContainerActivity
@@ -33,16 +34,16 @@ class BackConfirmationTest : ScanTestBase() {
 
         back(activity)
         assertAsked(R.string.back_button_confirm_scanned_images)
-        clickInLatestDialog(app.getString(R.string.annuler))
+        clickInDialog(app.getString(R.string.annuler))
         assertEquals(R.id.creationFragment, currentDestination(activity))
 
         up(activity)
         assertAsked(R.string.back_button_confirm_scanned_images)
-        clickInLatestDialog(app.getString(R.string.annuler))
+        clickInDialog(app.getString(R.string.annuler))
         assertEquals(R.id.creationFragment, currentDestination(activity))
 
         up(activity)
-        clickInLatestDialog(app.getString(R.string.quitter))
+        clickInDialog(app.getString(R.string.quitter))
         assertEquals(R.id.scanFragment, currentDestination(activity))
     }
 
@@ -54,17 +55,17 @@ class BackConfirmationTest : ScanTestBase() {
         waitUntil("QR scanner") { currentDestination(activity) == R.id.QRCodeFragment }
         back(activity)
         assertAsked(R.string.back_button_confirm_send_screen)
-        clickInLatestDialog(app.getString(R.string.annuler))
+        clickInDialog(app.getString(R.string.annuler))
         assertEquals(R.id.QRCodeFragment, currentDestination(activity))
         up(activity)
-        clickInLatestDialog(app.getString(R.string.quitter))
+        clickInDialog(app.getString(R.string.quitter))
         waitUntil("review grid") { currentDestination(activity) == R.id.creationFragment }
 
         activity.view<View>(R.id.sendManually).performClick()
         waitUntil("send screen") { currentDestination(activity) == R.id.sendDocument }
         back(activity)
         assertAsked(R.string.back_button_confirm_send_screen)
-        clickInLatestDialog(app.getString(R.string.quitter))
+        clickInDialog(app.getString(R.string.quitter))
         waitUntil("review grid") { currentDestination(activity) == R.id.creationFragment }
     }
 }

@@ -2,8 +2,10 @@ package com.beldator.android.efficom.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import com.beldator.android.efficom.AppTestBase
 import org.robolectric.Shadows.shadowOf
@@ -20,14 +22,15 @@ fun textsOf(view: View): List<String> = when (view) {
 fun dialogTexts(): List<String> =
     ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { textsOf(it) } ?: emptyList()
 
-/** Taps the button labelled [label] in the dialog shown last. */
+/** Taps the button labelled [label] in the dialog shown last (AlertDialog or the CFAlertDialog stand-in). */
 fun clickInDialog(label: String) {
     fun find(view: View): View? = when {
-        view is TextView && view.text.toString() == label -> view
+        view is Button && view.text.toString() == label -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
         else -> null
     }
     find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Waits for an activity start with [action] from [activity], skipping other starts. */

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.beldator.android.efficom.R
+import com.beldator.android.efficom.auth.clickInDialog
 import com.beldator.android.efficom.data.db.dbEntities.DocumentDbEntity
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.scan.ScanDocVM
@@ -50,7 +51,7 @@ class ScanArchivesTest : ScanTestBase() {
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         callback.onSwiped(rows(activity).findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
         idle()
-        clickInLatestDialog("Supprimer")
+        clickInDialog("Supprimer")
         waitWithClock("archive gone") { activity.view<View>(R.id.archiveEmptyView).visibility == View.VISIBLE }
     }
 
@@ -91,7 +92,7 @@ class ScanArchivesTest : ScanTestBase() {
         val page = File((grid(activity).adapter.getItem(0) as Uri).path!!)
         waitUntil("document row") { runBlocking { dao().getDocumentsByPath(page.absolutePath) } != null }
         grid(activity).getChildAt(0).findViewById<View>(R.id.delete_image).performClick()
-        clickInLatestDialog("Supprimer")
+        clickInDialog("Supprimer")
         waitUntil("page deleted") { !page.exists() && runBlocking { dao().getDocumentsByPath(page.absolutePath) } == null }
     }
 

@@ -116,11 +116,4 @@ abstract class ScanTestBase : AppTestBase() {
         this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).firstOf(type, test) }.firstOrNull()
         else -> null
     }
-
-    /** Clicks the button labelled [text] in the latest dialog (AlertDialog or the CFAlertDialog stand-in). */
-    fun clickInLatestDialog(text: String) {
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        dialog.window!!.decorView.firstOf(Button::class.java) { it.text.toString() == text }!!.performClick()
-        idle()
-    }
 }
