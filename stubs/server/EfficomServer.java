@@ -61,7 +61,7 @@ public class EfficomServer {
     private final List<JsonObject> users = new ArrayList<>();
     private final List<JsonObject> renaultNetAccounts = new ArrayList<>();
     private final List<JsonObject> dossiers = new ArrayList<>();
-    private final List<JsonObject> alertGroups = new ArrayList<>();
+    private JsonObject alerts;
     private JsonObject performance;
     private final Map<String, byte[]> images = new LinkedHashMap<>();
     private final List<JsonObject> receivedDocuments = new ArrayList<>();
@@ -140,6 +140,12 @@ public class EfficomServer {
         this.version = version;
     }
 
+    /** Sets the figures that performance answers to login for a month ("yyyy-MM"). */
+    public synchronized void setPerformance(String login, String month, String figures) {
+        if (!performance.has(login)) performance.add(login, new JsonObject());
+        performance.getAsJsonObject(login).add(month, JsonParser.parseString(figures));
+    }
+
     /** Pages received by setDocument so far. */
     public synchronized int receivedDocumentCount() {
         return receivedDocuments.size();
@@ -177,7 +183,7 @@ public class EfficomServer {
         for (JsonElement e : seed.getAsJsonArray("users")) users.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("renaultNetAccounts")) renaultNetAccounts.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("dossiers")) dossiers.add(e.getAsJsonObject());
-        for (JsonElement e : seed.getAsJsonArray("alerts")) alertGroups.add(e.getAsJsonObject());
+        alerts = seed.getAsJsonObject("alerts");
         performance = seed.getAsJsonObject("performance");
         for (JsonObject dossier : dossiers) {
             for (JsonElement doc : dossier.getAsJsonArray("documents")) {
@@ -556,12 +562,17 @@ public class EfficomServer {
         return Reply.json(answer);
     }
 
-    /** E7: {"retour":{"<n>":{"emetteur","alertes":{"<alert id>":{...}}}}}, without acknowledged alerts. */
+    /** The caller's own alert groups (seed "alerts" keyed by login). */
+    private JsonArray alertGroups(JsonObject user) {
+        return alerts.has(str(user, "login")) ? alerts.getAsJsonArray(str(user, "login")) : new JsonArray();
+    }
+
+    /** E7: {"retour":{"<n>":{"emetteur","alertes":{"<alert id>":{...}}}}}, the caller's, without acknowledged alerts. */
     private Reply alertesVendeurs(JsonObject user) {
         JsonObject retour = new JsonObject();
         int n = 1;
-        for (JsonObject group : alertGroups) {
-            if (group.getAsJsonObject("alertes").size() > 0) retour.add(String.valueOf(n), group);
+        for (JsonElement group : alertGroups(user)) {
+            if (group.getAsJsonObject().getAsJsonObject("alertes").size() > 0) retour.add(String.valueOf(n), group);
             n++;
         }
         JsonObject answer = new JsonObject();
@@ -573,8 +584,8 @@ public class EfficomServer {
     private Reply acquitterAlerte(JsonObject user, Map<String, String> form) {
         String alertId = form.getOrDefault("alerte_id", "");
         JsonObject answer = new JsonObject();
-        for (JsonObject group : alertGroups) {
-            if (group.getAsJsonObject("alertes").remove(alertId) != null) {
+        for (JsonElement group : alertGroups(user)) {
+            if (group.getAsJsonObject().getAsJsonObject("alertes").remove(alertId) != null) {
                 answer.addProperty("code", 0);
                 answer.addProperty("message", "Alerte acquittée");
                 return Reply.json(answer);
@@ -788,7 +799,7 @@ public class EfficomServer {
 
     // ------------------------------------------------------------------------------------------ performance
 
-    /** E13: form mois (1-12; 0 = December of the year before), annee. */
+    /** E13: form mois (1-12; 0 = December of the year before), annee; the caller's figures, zero for a month without. */
     private Reply performance(JsonObject user, Map<String, String> form) throws Refused {
         int month;
         int year;
@@ -803,7 +814,10 @@ public class EfficomServer {
             year--;
         }
         String key = String.format("%04d-%02d", year, month);
-        return Reply.json(performance.has(key) ? performance.get(key) : performance.get("default"));
+        JsonObject figures = performance.has(str(user, "login")) ? performance.getAsJsonObject(str(user, "login")) : new JsonObject();
+        if (figures.has(key)) return Reply.json(figures.get(key));
+        return Reply.json(JsonParser.parseString("{\"objFixe\": 0, \"rea\": 0, \"code\": 0, "
+                + "\"fg\": {\"en_attente\": 0, \"validee\": 0, \"refusee\": 0}, \"objPercent\": 0.0, \"com\": 0.0}"));
     }
 
     // ------------------------------------------------------------------------------------------ helpers

@@ -1,6 +1,7 @@
 // Stand-in of CFAlertDialog (com.crowdfire.cfalertdialog, not served) for this build: an androidx AlertDialog
 // with a title, a message, an icon and the added buttons as a vertical list under the message; each button
-// calls its listener with the dialog. Only the members the app calls.
+// calls its listener with the dialog; an action whose text and background colours are the same gets its
+// style's colour as background (POSITIVE green, NEGATIVE red, DEFAULT grey). Only the members the app calls.
 package com.crowdfire.cfalertdialog;
 
 import android.content.Context;
@@ -76,7 +77,10 @@ public class CFAlertDialog extends AlertDialog {
 
         public Builder addButton(String text, int textColor, int backgroundColor, CFAlertActionStyle style,
                                  CFAlertActionAlignment alignment, DialogInterface.OnClickListener listener) {
-            actions.add(new Action(text, textColor, backgroundColor, listener));
+            // Text and background of one colour would hide the label: the style's colour is the background then.
+            int background = textColor != backgroundColor ? backgroundColor
+                    : style == CFAlertActionStyle.POSITIVE ? 0xFF2E7D32 : style == CFAlertActionStyle.NEGATIVE ? 0xFFC62828 : 0xFF757575;
+            actions.add(new Action(text, textColor, background, listener));
             return this;
         }
 

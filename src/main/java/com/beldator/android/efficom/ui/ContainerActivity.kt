@@ -16,6 +16,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import com.crowdfire.cfalertdialog.CFAlertDialog
+import com.beldator.android.efficom.App
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.ui.scan.archive.NewScanFragment
 import com.beldator.android.efficom.ui.scan.creation.CreationFragment
@@ -222,6 +223,12 @@ class ContainerActivity : AppCompatActivity() {
     override fun onSupportNavigateUp(): Boolean {
         return NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.auth_fragment)!!)
             .navigateUp(appBarConfiguration)
+    }
+
+    // The VPN consent asked by App's AppOpenVPN answers here.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (application as App).appOpenVPN?.onActivityResult(requestCode, resultCode)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -30,7 +30,7 @@ class BackConfirmationTest : ScanTestBase() {
     @Test
     fun cameraPagesAreKeptUntilTheUserConfirmsLeaving() {
         val activity = openHub()
-        scanOnePage(activity)
+        scanPages(activity)
 
         back(activity)
         assertAsked(R.string.back_button_confirm_scanned_images)

@@ -97,7 +97,7 @@ class OpenIdConnectTest : AppTestBase() {
 
         server.expireAccessToken(token)
         activity.view<android.view.View>(R.id.performance_btn).performClick()
-        waitUntil("performance") { activity.findViewById<TextView>(R.id.num_rea)?.text?.toString() == "14" }
+        waitUntil("performance") { activity.findViewById<TextView>(R.id.num_rea)?.text?.toString() == "0" }
         assertNotEquals(token, AppRepository().getUser().accessToken)
     }
 

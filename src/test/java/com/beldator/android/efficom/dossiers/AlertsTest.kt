@@ -145,6 +145,18 @@ class AlertsTest : AppTestBase() {
         assertEquals("Service livraison", activity.list().row(0).itemView.findViewById<TextView>(R.id.emeteur_text).text)
     }
 
+    /** The user's own alerts only; one without type (type_alerte []) is acknowledged with its dossier id. */
+    @Test
+    fun alertWithoutTypeIsAcknowledged() {
+        val activity = signIn("secretaire", "secret")
+        assertEquals(1, openSenders(activity).adapter!!.itemCount)
+        val alerts = openSender(activity, 0, fromHome = false)
+        clickDialogButton("Ok")
+        swipe(alerts, 0, ItemTouchHelper.LEFT)
+        clickDialogButton("Acquitter")
+        waitUntil("server's answer") { shownDialog("Alerte acquittée") != null }
+    }
+
     @Test
     fun contactDialogSendsMailCallSmsWithClientDataAndScanOpensTheHub() {
         val activity = signIn()

@@ -64,6 +64,17 @@ class DossierDocumentsTest : DossierScreens() {
         assertTrue(client.interceptors.any { it is TokenInterceptor })
     }
 
+    /** A dossier without document types stops the spinner and shows the empty text. */
+    @Test
+    fun dossierWithoutTypesShowsTheEmptyText() {
+        val activity = signIn()
+        openDetail(activity, 1003, "EVO-24-0003")
+        selectTab(activity, 1)
+        val tab = activity.view<View>(R.id.documentsTypes).parent as View
+        waitUntil("empty text") { tab.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, tab.findViewById<View>(R.id.loadingProgress).visibility)
+    }
+
     /** No type, or a sixth one, is refused with its message. */
     @Test
     fun noTypeOrASixthTypeIsRefused() {

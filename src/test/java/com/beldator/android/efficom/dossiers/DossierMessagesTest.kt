@@ -17,6 +17,7 @@ import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.dossiers.messages.add_message.ContactsCompletionView
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class DossierMessagesTest : DossierScreens() {
@@ -37,6 +38,15 @@ class DossierMessagesTest : DossierScreens() {
         assertEquals("Guide : https://example.com/guide pour déposer la carte d'identité du client.",
             bubbles[0].findViewById<android.widget.TextView>(R.id.tvChatMsg).text.toString())
         assertEquals("C'est fait, merci.", bubbles[1].findViewById<android.widget.TextView>(R.id.tvChatMsgMine).text.toString())
+    }
+
+    /** A link that ends its paragraph opens exactly that link. */
+    @Test
+    fun linkAtTheEndOfAParagraphOpensAsWritten() {
+        val activity = signIn()
+        openDetail(activity, 1002, "VO-24-0002")
+        messages(activity, 1)[0].performClick()
+        assertEquals("https://example.com/rdv/justif", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     /** J19: new message → a recipient picked in the dialog after a search, subject, text → sent → back on the list, shown as mine. */

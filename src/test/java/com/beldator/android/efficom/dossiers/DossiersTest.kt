@@ -184,11 +184,11 @@ class DossiersTest : AppTestBase() {
     }
 
     @Test
-    fun dossierWithoutPilotageHidesItsDatesAndShowsDashes() {
+    fun dossierWithoutPilotageHidesItsDatesAndShowsItsDeliveryDate() {
         val activity = openDossier("VO-24-0002")
         assertEquals(View.INVISIBLE, activity.view<View>(R.id.date_mada_previ).visibility)
         assertEquals(View.INVISIBLE, activity.view<View>(R.id.tv_date_madc).visibility)
         assertEquals("- -", text(activity, R.id.date_factC))
-        assertEquals("- -", text(activity, R.id.date_livPhysique))
+        assertEquals("25/07/2025", text(activity, R.id.date_livPhysique))
     }
 }

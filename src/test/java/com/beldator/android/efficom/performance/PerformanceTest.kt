@@ -30,10 +30,12 @@ class PerformanceTest : AppTestBase() {
 
     @Test
     fun sellerSeesLastMonthAndPicksAnother() {
+        val last = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
+        server.setPerformance("vendeur", SimpleDateFormat("yyyy-MM", Locale.ROOT).format(last.time),
+            """{"objFixe": 20, "rea": 14, "code": 0, "fg": {"en_attente": 3, "validee": 9, "refusee": 2}, "objPercent": 70.0, "com": 1250.5}""")
         val activity = signIn()
         openPerformance(activity)
         assertEquals(R.id.performanceFragment, currentDestination(activity))
-        val last = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
         val name = SimpleDateFormat("MMMM", Locale.FRENCH).format(last.time)
         assertEquals(name.replaceFirstChar { it.uppercase() } + " " + last.get(Calendar.YEAR), activity.text(R.id.datePicker))
         waitUntil("figures") { activity.text(R.id.num_rea) == "14" }

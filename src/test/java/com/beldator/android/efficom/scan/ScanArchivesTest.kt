@@ -19,6 +19,7 @@ import com.beldator.android.efficom.ui.scan.ScanDocVM
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -65,19 +66,21 @@ class ScanArchivesTest : ScanTestBase() {
     }
 
     @Test
-    fun cameraPageIsResizedCroppedAndReviewed() {
+    fun cameraPagesAreResizedCroppedAndReviewedEachInItsOwnFile() {
         val activity = openHub()
-        scanOnePage(activity)
-        assertEquals(1, grid(activity).adapter.count)
-        val page = BitmapFactory.decodeFile((grid(activity).adapter.getItem(0) as Uri).path)
-        assertEquals(1080, maxOf(page.width, page.height))
+        scanPages(activity, listOf(Color.DKGRAY, Color.BLUE))
+        assertEquals(2, grid(activity).adapter.count)
+        val pages = (0..1).map { (grid(activity).adapter.getItem(it) as Uri).path!! }
+        assertNotEquals(pages[0], pages[1])
+        assertPicture(BitmapFactory.decodeFile(pages[0]), 810, 1080, Color.DKGRAY)
+        assertPicture(BitmapFactory.decodeFile(pages[1]), 810, 1080, Color.BLUE)
         assertEquals(app.getString(R.string.save), activity.view<TextView>(R.id.actionButton).text)
     }
 
     @Test
     fun scannedPageIsArchivedThenReopenedAndDeleted() {
         val activity = openHub()
-        scanOnePage(activity)
+        scanPages(activity)
         activity.view<View>(R.id.actionButton).performClick()
         val chooser = ShadowDialog.getLatestDialog()
         chooser.findViewById<EditText>(R.id.searchText).setText("Client Dupont")
@@ -90,6 +93,7 @@ class ScanArchivesTest : ScanTestBase() {
         rows(activity).getChildAt(0).performClick()
         waitUntil("review grid") { currentDestination(activity) == R.id.creationFragment }
         val page = File((grid(activity).adapter.getItem(0) as Uri).path!!)
+        assertPicture(BitmapFactory.decodeFile(page.path), 810, 1080, Color.DKGRAY)
         waitUntil("document row") { runBlocking { dao().getDocumentsByPath(page.absolutePath) } != null }
         grid(activity).getChildAt(0).findViewById<View>(R.id.delete_image).performClick()
         clickInDialog("Supprimer")

@@ -21,6 +21,8 @@ import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 /** Drives the scan screens: hub, the host's answers to the picker, camera and cropper, dialogs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,22 +88,35 @@ abstract class ScanTestBase : AppTestBase() {
         waitUntil("review grid " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + activity.resources.getResourceEntryName(currentDestination(activity))) { currentDestination(activity) == R.id.creationFragment }
     }
 
-    /** Taps "scan", answers the camera by writing a picture at EXTRA_OUTPUT, lets the cropper run, then taps "Terminer". */
-    fun scanOnePage(activity: ContainerActivity) {
+    /**
+     * Taps "scan" (then "other scan" for each next page), answers the camera by writing a 1200x1600 picture of each
+     * colour at EXTRA_OUTPUT, lets the cropper run, then taps "Terminer".
+     */
+    fun scanPages(activity: ContainerActivity, colors: List<Int> = listOf(Color.DKGRAY)) {
         activity.view<View>(R.id.scanNewImages).performClick()
         waitUntil("scanner") { currentDestination(activity) == R.id.scannerFragment }
-        val capture = startedForResult(activity) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
-        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        val bitmap = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
-        app.contentResolver.openOutputStream(output)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
-        idle()
-        val cropRequest = startedForResult(activity) { it.component?.className == CropImageActivity::class.java.name }
-        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest).setup().get()
-        shadowOf(activity).receiveResult(cropRequest, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
-        idle()
+        for ((i, color) in colors.withIndex()) {
+            if (i > 0) activity.view<View>(R.id.otherScan).performClick()
+            val capture = startedForResult(activity) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+            val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            val bitmap = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            app.contentResolver.openOutputStream(output)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+            idle()
+            val cropRequest = startedForResult(activity) { it.component?.className == CropImageActivity::class.java.name }
+            val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest).setup().get()
+            shadowOf(activity).receiveResult(cropRequest, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+            idle()
+        }
         activity.view<TextView>(R.id.actionButton).performClick()
         waitUntil("review grid") { currentDestination(activity) == R.id.creationFragment }
+    }
+
+    /** The picture is [width]x[height] and of [color] (within JPEG's error). */
+    fun assertPicture(picture: Bitmap, width: Int, height: Int, color: Int) {
+        assertEquals("size", width to height, picture.width to picture.height)
+        val seen = picture.getPixel(width / 2, height / 2)
+        for (shift in listOf(16, 8, 0)) assertTrue("colour", abs((seen shr shift and 0xff) - (color shr shift and 0xff)) < 10)
     }
 
     fun grid(activity: ContainerActivity): GridView = activity.view(R.id.gridViewImages)

@@ -1,6 +1,7 @@
 package com.beldator.android.efficom.scan
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.view.View
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import server.EfficomServer
 import java.io.File
+import java.util.Base64
 
 class SendPagesTest : ScanTestBase() {
 
@@ -117,6 +119,8 @@ class SendPagesTest : ScanTestBase() {
         activity.view<View>(R.id.suivantBtn).performClick()
         waitWithClock("page sent") { server.receivedDocumentCount() == 1 && toastIs(R.string.send_doc_ok) }
         assertEquals(code, server.lastReceivedDocument()!!["qrcode"].asString)
+        val page = Base64.getMimeDecoder().decode(server.lastReceivedDocument()!!["document"].asString)
+        assertPicture(BitmapFactory.decodeByteArray(page, 0, page.size), 300, 400, Color.rgb(20, 90, 160))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.beldator.android.efficom.vpn
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -12,6 +13,7 @@ import com.beldator.android.efficom.App
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.db.AppDatabase
+import com.beldator.android.efficom.openvpn.AppOpenVPN
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.SplashScreen
 import org.junit.After
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowVpnService
 import server.EfficomServer
 import java.time.Duration
@@ -136,6 +139,19 @@ class VpnTest : AppTestBase() {
         idle()
         assertEquals("STOPPED", App.stateVPN.value)
         assertTrue(App.executeVpnProcess)
+    }
+
+    @Test
+    fun consentAskedAgainOnANewStartConnectsOnceGivenAndHomeGoesOn() {
+        signInThroughVpn()
+        container!!.pause().stop().destroy()
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
+        val activity = start()
+        var consent: ShadowActivity.IntentForResult? = null
+        waitUntil("consent asked") { consent = shadowOf(activity).nextStartedActivityForResult; consent?.requestCode == AppOpenVPN.APP_OPEN_VPN_REQUEST_CODE }
+        shadowOf(activity).receiveResult(consent!!.intent, Activity.RESULT_OK, null)
+        waitUntil("connected") { App.stateVPN.value == "CONNECTED" }
+        waitWithClock("home") { currentDestination(activity) == R.id.accueilFragment }
     }
 
     @Test

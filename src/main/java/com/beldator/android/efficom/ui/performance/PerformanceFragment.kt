@@ -123,7 +123,8 @@ class PerformanceFragment : Fragment() {
         val format = SimpleDateFormat("MMMM",Locale.FRENCH)
 
         // Calendar is lenient, so MONTH -1 rolls back into the previous year. The year shown is
-        // corrected just below.
+        // corrected just below. The first of the month keeps a shorter month from rolling over.
+        cal.set(Calendar.DAY_OF_MONTH,1)
         cal.set(Calendar.MONTH,month-1)
 
         var curYear = year

@@ -92,10 +92,11 @@ class DocumentsTab : Fragment() {
         emptyText = view.findViewById(R.id.emptyText)
         documentsList.layoutManager = LinearLayoutManager(requireContext())
         documentsVM.getListTypeParDossier(dossierId.toString()).observe(viewLifecycleOwner, Observer { it ->
+            // An empty or missing result stops the progress bar and shows the empty text.
+            view.findViewById<ProgressBar>(R.id.loadingProgress).visibility = View.INVISIBLE
+            if (it.data.isNullOrEmpty()) emptyText.visibility = View.VISIBLE
             it.data?.let {
-                // An empty or missing result leaves the progress bar showing and no adapter set.
                 if (it.count() > 0) {
-                    view.findViewById<ProgressBar>(R.id.loadingProgress).visibility = View.INVISIBLE
                     listOfDocuments = it
                     documentsList.adapter = DocumentsTypeAdapter(listOfDocuments, ::updateSelectedTypes, ::isSelectedType)
                 }

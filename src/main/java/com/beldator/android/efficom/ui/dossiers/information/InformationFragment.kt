@@ -138,8 +138,8 @@ class InformationFragment : Fragment() {
          * les dates pour le rapport de pilotage
          */
         if (mDossier?.pilotage == null) {
-            // INVISIBLE keeps each view's space, so the layout does not shift. The facturation and
-            // delivery fields are not touched in this branch.
+            // INVISIBLE keeps each view's space, so the layout does not shift. The facturation
+            // field is not touched in this branch.
             dateSouhaitDist?.visibility = View.INVISIBLE
             dateMadaEngag?.visibility = View.INVISIBLE
             dateMadaPrevi?.visibility = View.INVISIBLE
@@ -193,11 +193,10 @@ class InformationFragment : Fragment() {
 
             //date Facturation Constructeur
             dateFacturationC?.text = mDossier?.pilotage?.dateFacturationConstructeur
-
-
-            //date de livraison reelle
-            dateLivraisonReelle?.text = mDossier?.dateLivraisonReelle
         }
+
+        //date de livraison reelle
+        dateLivraisonReelle?.text = mDossier?.dateLivraisonReelle
 
     }
 

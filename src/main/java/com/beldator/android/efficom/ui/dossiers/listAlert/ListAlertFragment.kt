@@ -247,7 +247,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
                     val position = viewHolder.adapterPosition
 
                     val item : Alert = alertList[position]
-                    if (item.type_alerte?.get(0)!= null){
+                    if (item.type_alerte?.getOrNull(0)!= null){
                         // flagId is the first type_alerte entry when there is one; otherwise dvId
                         // is sent in its place.
                         showAlertBox(position,item.dvId.toString(),item.type_alerte!![0].toString())

@@ -194,10 +194,8 @@ class MultipleScannerFragment : Fragment() {
                         context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                         activity?.packageName)
                 tradFolder.mkdirs()
-                // The name is milliseconds / 10000. For example, 12345678 ms gives "1234" plus the
-                // suffix, so captures within the same 10 s window share a file name and the later
-                // one overwrites it.
-                imageName = ((System.currentTimeMillis()/10000).toString() + getString(R.string.imzge_scanned_suffix))
+                // The name is the time in milliseconds plus the suffix, so each capture gets its own file.
+                imageName = (System.currentTimeMillis().toString() + getString(R.string.imzge_scanned_suffix))
                 val file = File(tradFolder,imageName)
                 // Must point to the same file as `file` above. onActivityResult decodes the photo
                 // from this path.
