@@ -136,6 +136,7 @@ class AppOpenVPN {
             if (resultCode == Activity.RESULT_OK) {
                 startVPN()
             } else {
+                isVpnLoading.value = false
                 this.listener?.onVpnError("you need to allow app to use vpn service")
                 this.listener?.onStateChanged(IAppOpenVPNState.USER_PERMISSION_CANCELED)
             }
@@ -173,6 +174,7 @@ class AppOpenVPN {
 
             val ovpnContent = this@AppOpenVPN.readFileFromAssets();
             if(ovpnContent==null){
+                isVpnLoading.value = false
                 this@AppOpenVPN.listener?.onVpnError("error while reading ovpn file from assets")
                 return
             }
@@ -182,6 +184,7 @@ class AppOpenVPN {
 
     }catch (e:Exception){
         e.printStackTrace()
+        isVpnLoading.value = false
         this@AppOpenVPN.listener?.onVpnError("unable to start vpn : ${e.message}")
     }
     }
@@ -200,6 +203,7 @@ class AppOpenVPN {
                 content += "$line\n"
             } while (true)
             bufferedReader.readLine()
+            bufferedReader.close()
 
             content
         }catch (e:Exception){

@@ -143,8 +143,10 @@ class ContainerActivity : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleReturn()
+            return true
         }
-        return true
+        // Volume and the other keys keep their system handling.
+        return super.onKeyDown(keyCode, event)
     }
 
     private fun handleReturn() {

@@ -21,11 +21,18 @@ import com.beldator.android.efficom.R
  * Bottom Sheet to Choose The Associated Archive
  * @property saveToArchive the listener used to return the choosed item to the caller
  * @property archivesNames the names of the archives to warp into a list
+ * The defaults give the no-argument constructor that Android uses to re-create the sheet; such a
+ * sheet has lost its caller's callback and list, so it closes.
  * */
 class BottomSheetPopup(
-    private val saveToArchive: (String) -> Unit,
-    private val archivesNames: List<String>
+    private val saveToArchive: (String) -> Unit = {},
+    private val archivesNames: List<String> = listOf()
 ): BottomSheetDialogFragment(){
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.archive_chooser_dialog_layout,container,false)

@@ -9,18 +9,27 @@ import android.net.NetworkRequest
 import androidx.lifecycle.LiveData
 
 /**
- * Emits true when a cellular or Wi-Fi network becomes available and false when one is lost or none
- * is found. init must run before the first observer is active, or the lateinit fields throw
+ * Emits true when a cellular or Wi-Fi network becomes available and false when the last one is lost
+ * or none is found. init must run before the first observer is active, or the lateinit fields throw
  * UninitializedPropertyAccessException.
  */
 object NetworkWatcher : LiveData<Boolean>() {
 
     private lateinit var application: Application
     private lateinit var networkRequest: NetworkRequest
+    // The callback of the active observers, and the networks it was told are available.
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    private val availableNetworks = mutableSetOf<Network>()
 
     override fun onActive() {
         super.onActive()
         getDetails()
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        networkCallback?.let { (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it) }
+        networkCallback = null
     }
 
     fun init(application: Application) {
@@ -31,11 +40,14 @@ object NetworkWatcher : LiveData<Boolean>() {
     }
 
     private fun getDetails() {
+        // Registering announces every network available now again.
+        availableNetworks.clear()
         (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).also {
             it.registerNetworkCallback(networkRequest,
                 object : ConnectivityManager.NetworkCallback() {
                     override fun onAvailable(network: Network) {
                         super.onAvailable(network)
+                        availableNetworks.add(network)
 
                         // Network callbacks arrive off the main thread, so postValue is used
                         // rather than setValue.
@@ -54,12 +66,14 @@ object NetworkWatcher : LiveData<Boolean>() {
 
                     override fun onLost(network: Network) {
                         super.onLost(network)
+                        availableNetworks.remove(network)
 
-                        if (value != false) {
+                        // Losing Wi-Fi while cellular stays up keeps the connection.
+                        if (value != false && availableNetworks.isEmpty()) {
                             postValue(false)
                         }
                     }
-                }
+                }.also { callback -> networkCallback = callback }
             )
         }
     }

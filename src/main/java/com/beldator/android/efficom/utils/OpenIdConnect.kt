@@ -100,6 +100,8 @@ class OpenIdConnect(
 
         val authorizationService = AuthorizationService(context)
         val action = authorizationService.getAuthorizationRequestIntent(request)
+        // The intent is built: the service's browser connection is released.
+        authorizationService.dispose()
         val fragment = parentFragment
         // The fragment is preferred so that the result reaches the fragment's onActivityResult.
         // With no fragment and a context that is not an AppCompatActivity, nothing is launched and

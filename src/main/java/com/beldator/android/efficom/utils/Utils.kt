@@ -184,7 +184,8 @@ fun getEmeteurListFromJSON(json: JSONObject): MutableList<Emeteur> {
         removeNullAlertIds(listEmetteur)
         return listEmetteur
     } catch (e: Exception) {
-        // Any failure returns the emitters gathered so far unchanged, without the dvId pass above.
+        // Any failure returns the emitters gathered so far, also without their alerts lacking a dvId.
+        removeNullAlertIds(listEmetteur)
         return listEmetteur
     }
 }
@@ -395,7 +396,6 @@ fun decodeFile(path: String?): Bitmap? {
             }
             ExifInterface.ORIENTATION_ROTATE_180 -> {
                 matrix.postRotate(180f)
-                matrix.postScale((bm.width).toFloat(), (bm.height).toFloat())
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
             }
             ExifInterface.ORIENTATION_ROTATE_90 -> {

@@ -98,6 +98,8 @@ abstract class AppDatabase : RoomDatabase() {
                 return instance!!
 
             synchronized(this) {
+                // A thread that waited here finds the instance another one built.
+                instance?.let { return it }
                 // The application context keeps the singleton from holding on to an Activity.
                 instance = Room.databaseBuilder(
                     context.applicationContext,

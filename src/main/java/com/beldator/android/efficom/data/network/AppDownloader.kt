@@ -48,7 +48,8 @@ class AppDownloader(val context: Context, private val url: String) :
 
             while ({ count = input.read(data); count }() != -1) {
                 total += count.toLong()
-                publishProgress("" + (total * 100 / fileLength).toInt())
+                // A server that gives no length (-1 or 0) gets no percentage.
+                if (fileLength > 0) publishProgress("" + (total * 100 / fileLength).toInt())
                 output.write(data, 0, count)
             }
 
@@ -57,6 +58,8 @@ class AppDownloader(val context: Context, private val url: String) :
             input.close()
         } catch (e: Exception) {
             Log.e("Error: ", e.message ?: "error")
+            // A failed or cut download installs nothing.
+            return null
         }
         return ""
     }
@@ -71,9 +74,9 @@ class AppDownloader(val context: Context, private val url: String) :
         super.onPostExecute(result)
         val path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + FILE_NAME
         val file = File(path)
-        if (file.exists()) {
+        progress.dismiss()
+        if (result != null && file.exists()) {
             try {
-                progress.dismiss()
                 val uri = FileProvider.getUriForFile(
                     context,
                     "com.beldator.android.efficom.efficomfilesprovider",

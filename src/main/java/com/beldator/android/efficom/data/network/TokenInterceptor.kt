@@ -27,7 +27,6 @@ class TokenInterceptor(private val context: Context, private val userSharedPrefs
         var response = chain.proceed(request)
 
         if (response.code == 401) {
-            response.close()
             try {
                 val openIdConnectConfig = AuthorizationServiceConfiguration(
                     Uri.parse(userSharedPrefs.fromShared().oidcAuthEndpoint),
@@ -54,6 +53,8 @@ class TokenInterceptor(private val context: Context, private val userSharedPrefs
                         .removeHeader("Authorization")
                         .addHeader("Authorization", token.toBearer())
                         .build()
+                    // The 401 is closed only when a retry replaces it; otherwise the caller reads it.
+                    response.close()
                     response = chain.proceed(request)
                 }
             } catch (e: Exception) {

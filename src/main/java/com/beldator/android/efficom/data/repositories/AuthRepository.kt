@@ -168,6 +168,9 @@ class AuthRepository {
                 ) {
                     if (response.isSuccessful){
                         moldovaAuthResponse.value=response.body()
+                    } else {
+                        // An error status answers null, as a failed call does.
+                        moldovaAuthResponse.value = null
                     }
                 }
 

@@ -211,6 +211,9 @@ class DocumentRepository {
                                         documentLiveData.value =
                                             Resource.success(arrayListOf(mDocument))
                                     }
+                                } else {
+                                    // A document that could not be saved gives an empty list.
+                                    documentLiveData.postValue(Resource.success(ArrayList()))
                                 }
                             }
                             else -> mAppExecutors.diskIO.execute {
@@ -232,13 +235,14 @@ class DocumentRepository {
                                         )
                                         mList.add(mDocument)
                                     }
-                                    mAppExecutors.mainThread.execute {
-                                        documentLiveData.setValue(
-                                            Resource.success(
-                                                mList
-                                            )
+                                }
+                                // One emission, once every document is saved.
+                                mAppExecutors.mainThread.execute {
+                                    documentLiveData.setValue(
+                                        Resource.success(
+                                            mList
                                         )
-                                    }
+                                    )
                                 }
                             }
                         }
@@ -306,10 +310,13 @@ class DocumentRepository {
         var inputStream: InputStream? = null
         var outputStreamWriter: OutputStream? = null
         var isSavedToStorage = false
-        // The first 22 characters are dropped before decoding, so a string shorter than that
-        // throws here and never reaches the storage checks.
-        val str = base64Image.substring(22)
-        val imageByteArray = Base64.decode(str, Base64.DEFAULT)
+        // The first 22 characters are dropped before decoding; a string shorter than that, or not
+        // base64, is not saved.
+        val imageByteArray = try {
+            Base64.decode(base64Image.substring(22), Base64.DEFAULT)
+        } catch (e: RuntimeException) {
+            return false
+        }
         // The method returns false without writing when storage is not writable or no target file
         // could be obtained.
         if (isExternalStorageWritable()) {

@@ -268,7 +268,9 @@ class DossierRepository {
         service?.let { retrofit ->
             retrofit.rechercheDossier(
                 endPoint,
-                jsonObject.toString().replace("\\", ""),
+                // JSONObject escapes "/" as "\/"; only that escape is undone, so quotes and
+                // backslashes in a value stay escaped.
+                jsonObject.toString().replace("\\/", "/"),
                 authorization.token.toBearer()
             )?.enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
                 override fun onFailure(call: Call<Map<String, DossierComplet>>, t: Throwable) {

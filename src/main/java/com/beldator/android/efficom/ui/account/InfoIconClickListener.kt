@@ -23,13 +23,16 @@ internal class InfoIconClickListener(private val fragment: AccountFragment) : Vi
             Thread {
                 // url à appeler
                 val url_service = fragment.accountVm.getUserLink() + fragment.getString(R.string.GUIDE_LINK)
-                val url = URL(url_service)
+                // A link without scheme is asked and opened as https.
+                val web_site = if (!url_service.contains("http://") && !url_service.contains("https://")) "https://" + url_service else url_service
+                val url = URL(web_site)
 
                 try {
                     val con = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                     // Only an exact 200 opens the browser; any other status shows the guide error.
-                    if (con.responseCode == 200) {
-                        val web_site = if (!url_service.contains("http://") && !url_service.contains("https://")) "https://" + url_service else url_service
+                    val status = con.responseCode
+                    con.disconnect()
+                    if (status == 200) {
                         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(web_site))
                         // Starting an activity and dismissing the loader need the main thread.
                         // With no activity attached, both are skipped.

@@ -134,6 +134,8 @@ class AccueilFragment : Fragment() {
         if (fromAuth!!){
             checkVersion()
         }else{
+            // One observer per resume: the one of the last resume goes.
+            App.stateVPN.removeObservers(this)
             App.stateVPN.observe(this, Observer {
                 if (it == "CONNECTED" && ifVPNConnected() || it == "WITHOUT_VPN"){
 

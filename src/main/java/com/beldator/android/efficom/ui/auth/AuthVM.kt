@@ -102,6 +102,7 @@ class AuthVM: ViewModel() {
         }
 
         line = reader.readLine()
+        reader.close()
         val gson = Gson()
         val myDataList: Array<VpnFileEntity> =
             gson.fromJson(builder.toString(), Array<VpnFileEntity>::class.java)

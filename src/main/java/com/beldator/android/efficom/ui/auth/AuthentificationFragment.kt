@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -90,6 +91,8 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
     var openIdConnect : OpenIdConnect? = null
     private var userAuthResponnse: User? = null
     lateinit var appOpenVPN: AppOpenVPN
+    // Holds the sign-in that follows CONNECTED, so that another state or the view's end cancels it.
+    private val stateHandler = Handler(Looper.getMainLooper())
 
     companion object{
         @JvmStatic
@@ -463,6 +466,11 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        stateHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun onDetach() {
         super.onDetach()
         authFragView.findViewById<TextView>(R.id.connectButton)?.setOnClickListener(null)
@@ -515,7 +523,6 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
 
         Log.e("AppOpenVPNState", state.toString())
 
-        val stateHandler = Handler()
         when (state) {
             IAppOpenVPNState.CONNECTING -> {
                 progress?.setLabel("Connexion OpenVpn en cours...")
@@ -523,9 +530,8 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
             IAppOpenVPNState.CONNECTED -> {
                 stateHandler.removeCallbacksAndMessages(null)
 
-                // Authentication starts 2000 ms after CONNECTED. The no-argument Handler posts to
-                // the looper of the calling thread.
-                Handler().postDelayed({
+                // Authentication starts 2000 ms after CONNECTED, on the main looper.
+                stateHandler.postDelayed({
                     progress?.setLabel(getString(R.string.authLoading))
                     initAuthentification()
                 }, 2000)

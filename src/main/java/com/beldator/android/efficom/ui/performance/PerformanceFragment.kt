@@ -72,14 +72,15 @@ class PerformanceFragment : Fragment() {
         datePicker = root.findViewById(R.id.datePicker)
 
 
-        // Date.month is 0-based, but updateDate subtracts one, so the first label is the previous
-        // month. In March, month 2 shows "Février"; in January, month 0 shows December of last
-        // year.
-        updateDate(date.month, date.year + 1900)
+        // Date.month is 0-based, so as a 1-based month it is the previous month: in March, month 2
+        // shows "Février". In January that is month 12 of last year.
+        val lastMonth = if (date.month == 0) 12 else date.month
+        val lastMonthYear = if (date.month == 0) date.year + 1899 else date.year + 1900
+        updateDate(lastMonth, lastMonthYear)
 
         performanceVM = PerformanceVM.create(this)
         // The web service gets the same month and year values as the label.
-        getDataFromWS(date.month, date.year + 1900)
+        getDataFromWS(lastMonth, lastMonthYear)
 
         datePicker.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

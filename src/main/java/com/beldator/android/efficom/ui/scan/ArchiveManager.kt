@@ -11,7 +11,6 @@ import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlin.random.Random
 
 class ArchiveManager(private val context: Context) {
 
@@ -51,13 +50,13 @@ class ArchiveManager(private val context: Context) {
 
     fun getAllArchiveFolders(environmentName : String, userIPN: String): List<File> {
 
-        // getDir stores folders as "app_" plus the name under dataDir, so a contains match finds
-        // them; the first match wins.
+        // getDir stores folders as "app_" plus the name under dataDir; names must match whole, so
+        // that one server or user never reads another's folder.
         val backingObjectFolder = context.dataDir.listFiles().find { file ->
-            file.name.contains(environmentName)
+            file.name == "app_$environmentName"
         }
         val userIPNFolder = backingObjectFolder?.listFiles()?.find { file ->
-            file.name.contains(userIPN)
+            file.name == userIPN
         }
 
         return userIPNFolder?.listFiles()?.asList() ?: listOf()
@@ -73,11 +72,9 @@ class ArchiveManager(private val context: Context) {
         for (uri in listOfImages) {
             val bitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
 
-            // Name is a 10-second time bucket plus a random 1..499 suffix, e.g. 1700000000000 /
-            // 10000 = 170000000 and 42 give "17000000042_img_archive_scan.jpg".
-            val fileName = "${System.currentTimeMillis() / 10000}${Random.nextInt(1, 500)}_img_archive_scan.jpg"
-            val file = File(archive.absolutePath, fileName)
-            file.createNewFile()
+            // Name is a 10-second time bucket plus a random suffix that createTempFile picks among
+            // the names no file of the archive has, e.g. "170000000" + "8124…" + "_img_archive_scan.jpg".
+            val file = File.createTempFile("${System.currentTimeMillis() / 10000}", "_img_archive_scan.jpg", archive)
 
             val fos = FileOutputStream(file)
 
@@ -102,11 +99,9 @@ class ArchiveManager(private val context: Context) {
 
         for (bitmap in listOfImages) {
 
-            // The time bucket is shared by the whole batch, so the list index of the first equal
-            // bitmap is what separates the file names.
-            val fileName = "${System.currentTimeMillis() / 10000}${listOfImages.indexOf(bitmap)}_img_archive_scan.jpg"
-            val file = File(archive.absolutePath, fileName)
-            file.createNewFile()
+            // The time bucket is shared by the whole batch; createTempFile adds a suffix that no
+            // file of the archive has yet.
+            val file = File.createTempFile("${System.currentTimeMillis() / 10000}", "_img_archive_scan.jpg", archive)
 
             val fos = FileOutputStream(file)
 

@@ -56,7 +56,8 @@ class DetailDossierFragment : Fragment() {
     private var dossierId : Int? = 0
     private var dossierVm : DossierVm? = null
     private var dossierAlert : String?  = ""
-    private val title = activity?.findViewById<TextView>(R.id.toolbarTitle)
+    // Looked up on each use: the fragment has no activity yet when it is built.
+    private val title get() = activity?.findViewById<TextView>(R.id.toolbarTitle)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,7 +111,7 @@ class DetailDossierFragment : Fragment() {
                 }
                 else {
 
-                    fabMain.startAnimation(fabAnticlock)
+                    fabMain.startAnimation(fabClock)
                     fabMain.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_close))
                     smsBtn.startAnimation(fabOpen)
                     appelBtn.startAnimation(fabOpen)

@@ -27,7 +27,8 @@ class DocumentGridView : Fragment(), AdapterView.OnItemClickListener {
     private var dossierAlert: String? = ""
     private lateinit var gridView: GridView
     private lateinit var listOfImages: List<Doc>
-    private val title: TextView? = activity?.findViewById(R.id.toolbarTitle)
+    // Looked up on each use: the fragment has no activity yet when it is built.
+    private val title: TextView? get() = activity?.findViewById(R.id.toolbarTitle)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -150,11 +150,11 @@ class InformationFragment : Fragment() {
             tvDateMadaEngag?.visibility = View.INVISIBLE
             tvDateMadc?.visibility = View.INVISIBLE
         } else {
-            // A missing libelle is rendered through toString, so each label always gets some text.
-            tvDateSouhaitDist?.text = (mDossier?.pilotage?.dateLivCltConv?.libelle).toString()
-            tvDateMadaPrevi?.text = (mDossier?.pilotage?.dateMadaPrevi?.libelle).toString()
-            tvDateMadaEngag?.text = (mDossier?.pilotage?.dateMadaEng?.libelle).toString()
-            tvDateMadc?.text = (mDossier?.pilotage?.dateMadC?.libelle).toString()
+            // A missing libelle keeps the layout's label.
+            mDossier?.pilotage?.dateLivCltConv?.libelle?.let { tvDateSouhaitDist?.text = it }
+            mDossier?.pilotage?.dateMadaPrevi?.libelle?.let { tvDateMadaPrevi?.text = it }
+            mDossier?.pilotage?.dateMadaEng?.libelle?.let { tvDateMadaEngag?.text = it }
+            mDossier?.pilotage?.dateMadC?.libelle?.let { tvDateMadc?.text = it }
             //date Souhait Distributeur
             if (mDossier?.pilotage?.dateLivCltConv?.value == null) {
                 dateSouhaitDist?.text = "- -"

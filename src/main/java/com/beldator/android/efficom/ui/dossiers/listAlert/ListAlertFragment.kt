@@ -101,7 +101,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
         rvDossier = fragmentView.findViewById(R.id.rvDossier)
         rvDossier.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        val divider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
+        val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         rvDossier.addItemDecoration(divider)
 
         mAlertAdapter = context?.let {

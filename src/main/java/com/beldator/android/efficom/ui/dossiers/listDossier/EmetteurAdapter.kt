@@ -48,9 +48,8 @@ class EmetteurAdapter(
 
     override fun onBindViewHolder(holder: EmetteurHolder, position: Int) {
         holder.emeteurText.text = data[position].nomEmeteur
-        // A null alert list shows the text "null", because Kotlin's toString on a null receiver
-        // returns that. An empty list shows "0".
-        holder.nombreAlert.setText(data[position].listAlert?.size.toString())
+        // A null or empty alert list shows "0".
+        holder.nombreAlert.setText((data[position].listAlert?.size ?: 0).toString())
 
     }
 

@@ -99,7 +99,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
                 fragView.rvDossier.addItemDecoration(
                     DividerItemDecoration(
                         (fragView.context),
-                        DividerItemDecoration.HORIZONTAL
+                        DividerItemDecoration.VERTICAL
                     )
                 )
                 mEmetteurAdapter = EmetteurAdapter(fragView.context, mAlertList, this)
@@ -128,7 +128,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
                 fragView.rvDossier.addItemDecoration(
                     DividerItemDecoration(
                         (fragView.context),
-                        DividerItemDecoration.HORIZONTAL
+                        DividerItemDecoration.VERTICAL
                     )
                 )
                 mAdapter = DossierAdapter(fragView.context, mList, this, this)

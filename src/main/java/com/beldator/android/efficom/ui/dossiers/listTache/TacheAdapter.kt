@@ -31,11 +31,11 @@ class TacheAdapter(var data:ArrayList<Tache>,
     override fun onBindViewHolder(holder: TacheHolder, position: Int) {
         val tache = data[position]
         holder.itemView.findViewById<TextView>(R.id.tvActionLibelle).text = tache.action
-        // A null date, modifier or value leaves that view's current text untouched instead of
-        // clearing it.
-        tache.dateRealisation?.let { holder.itemView.findViewById<TextView>(R.id.tvDate).text = it }
-        tache.modifiePar?.let{holder.itemView.findViewById<TextView>(R.id.tvModifier).text = it}
-        tache.valeur?.let{holder.itemView.findViewById<TextView>(R.id.tvValue).text = it}
+        // A null date, modifier or value clears that view, so a recycled row keeps no other
+        // task's text.
+        holder.itemView.findViewById<TextView>(R.id.tvDate).text = tache.dateRealisation ?: ""
+        holder.itemView.findViewById<TextView>(R.id.tvModifier).text = tache.modifiePar ?: ""
+        holder.itemView.findViewById<TextView>(R.id.tvValue).text = tache.valeur ?: ""
         if(tache.status){
             holder.itemView.findViewById<ImageView>(R.id.imgStatus).setImageResource(R.drawable.ic_tache_stat)
         }

@@ -95,16 +95,17 @@ class MessagesAdapter(private val currentUser: User,
             val myViewHolder = holder as RecyclerViewHolderMine
             val spanned = Html.fromHtml(currentItem?.mailText ?: "")
             if (spanned.toString() != "")
-                // Drops the last two characters of the converted HTML text. Empty text is skipped,
-                // so the view keeps whatever it showed before.
-                myViewHolder.message.text = spanned.subSequence(0, spanned.length - 2)
+                // Drops the line feeds that end the converted HTML text. Empty text clears the view.
+                myViewHolder.message.text = spanned.trimEnd('\n')
+            else myViewHolder.message.text = ""
             myViewHolder.tvDate.text = currentItem?.mailDate ?: ""
         } else {
             val otherViewHolder = holder as RecyclerViewHolderOther
             otherViewHolder.tvDate.text = currentItem?.mailDate ?: ""
             val spanned = Html.fromHtml(currentItem?.mailText ?: "")
             if (spanned.toString() != "")
-                otherViewHolder.message.text = spanned.subSequence(0, spanned.length - 2)
+                otherViewHolder.message.text = spanned.trimEnd('\n')
+            else otherViewHolder.message.text = ""
         }
     }
 

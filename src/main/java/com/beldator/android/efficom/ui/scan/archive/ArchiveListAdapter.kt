@@ -55,14 +55,17 @@ class ArchiveListAdapter(
         holder.archiveDate.text =
             "${cal.get(Calendar.DAY_OF_MONTH)}-${cal.get(Calendar.MONTH).plus(1)}-${cal.get(
                 Calendar.YEAR)}"
-        // Calendar.HOUR is the 12-hour field (0–11). Nothing is padded, so 3 h 5 min 9 s shows as
-        // "3:5:9".
+        // Calendar.HOUR_OF_DAY is the 24-hour field (0–23). Nothing is padded, so 15 h 5 min 9 s
+        // shows as "15:5:9".
         holder.archiveHour.text =
-            "${cal.get(Calendar.HOUR)}:${cal.get(Calendar.MINUTE)}:${cal.get(Calendar.SECOND)}"
+            "${cal.get(Calendar.HOUR_OF_DAY)}:${cal.get(Calendar.MINUTE)}:${cal.get(Calendar.SECOND)}"
 
         //if the folder holds more than one file, set the archive image with the multiple documents image
         if (numberOfFiles > 1) {
             holder.archiveIcon.setImageResource(R.drawable.ic_multi_doc)
+        } else {
+            // a recycled row may still show the multiple documents image
+            holder.archiveIcon.setImageResource(R.drawable.ds_ic_single_doc)
         }
     }
 

@@ -169,7 +169,7 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
                 createNewFolder("Ancienne archive")
                 val oldArchiveFolder: File? =
                     archiveManager.getAllArchiveFolders(environmentURL, userIPN)
-                            .first { f -> f.name.contains("Ancienne...archive") }
+                            .firstOrNull { f -> f.name.contains("Ancienne...archive") }
 
                 val imagesFullPath = images.map { x -> x.path }
                 val imagesBitmaps = archiveManager.getOldScannedImages(imagesFullPath)
@@ -482,9 +482,11 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
             initUsersArchiveData()
         else {
             Toast.makeText(requireContext(), getString(R.string.accept_permission), Toast.LENGTH_SHORT).show()
-            // A denial shows a toast and asks again, so the archive data loads only once
-            // permission is granted.
-            requestPermissions(arrayOf(folderPermission[0]), fileCodeRequestCode)
+            // A denial shows a toast and asks again while Android would still show the prompt, so
+            // the archive data loads only once permission is granted; a permanent denial asks no
+            // more.
+            if (shouldShowRequestPermissionRationale(folderPermission[0]))
+                requestPermissions(arrayOf(folderPermission[0]), fileCodeRequestCode)
         }
     }
 

@@ -127,10 +127,13 @@ class GridAdapter(
             //set NumDossier & TypeDocument to the grid item
             holder.textViewsLayout?.visibility = VISIBLE
 
+            // A recycled cell is cleared of the dossier and type of the page it showed before.
             if (img.dossierNum != null)
                 holder.numDossier?.text = "Dossier : ${img.dossierNum}"
+            else holder.numDossier?.text = ""
             if (img.typeDocument != null)
                 holder.typeDocument?.text = img.typeDocument
+            else holder.typeDocument?.text = ""
         }
 
         // With only one image, its checkbox starts out checked.

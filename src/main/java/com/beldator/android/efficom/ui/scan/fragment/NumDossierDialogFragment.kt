@@ -142,6 +142,10 @@ class NumDossierDialogFragment<T> : DialogFragment() {
                     it.nom!!.lowercase(Locale.ROOT).contains(query) == true
                 }
 
+                // The checked item keeps its check at its place in the filtered list, if it is there.
+                val listView = requireView().findViewById<ListView>(R.id.numDossierRV)
+                val checkedItem = listView.checkedItemPosition.takeIf { it != ListView.INVALID_POSITION }?.let { mAdapter.getItem(it) }
+                listView.clearChoices()
                 mAdapter.clear()
                 // A list with no Dossier shows the matching DossierType items. A list with any
                 // Dossier shows only matching dossiers.
@@ -152,6 +156,7 @@ class NumDossierDialogFragment<T> : DialogFragment() {
                 }
 
                 mAdapter.notifyDataSetChanged()
+                checkedItem?.let { mAdapter.getPosition(it) }?.takeIf { it >= 0 }?.let { listView.setItemChecked(it, true) }
                 return false
             }
         })

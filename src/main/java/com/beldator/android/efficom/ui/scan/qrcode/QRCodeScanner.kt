@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
@@ -78,6 +79,8 @@ class QRCodeScanner : Fragment() {
 
     var qrCodeHandlerType = 0
 
+    // Holds the next send of the chain, so that leaving the screen cancels it.
+    private val sendHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -293,7 +296,7 @@ class QRCodeScanner : Fragment() {
                             }
                         } else {
                             // Send the next image after a short delay
-                            Handler().postDelayed({
+                            sendHandler.postDelayed({
                                 // Position comes from indexOf, so the chain assumes the URIs in
                                 // listOfImages are distinct. A repeated URI always maps back to
                                 // its first index.
@@ -303,8 +306,9 @@ class QRCodeScanner : Fragment() {
                     }
                     else -> {
                         // Any status other than SUCCESS, including null, ends the chain. The
-                        // remaining images are not sent.
+                        // remaining images are not sent, and the button allows another try.
                         progress?.dismiss()
+                        view?.findViewById<Button>(R.id.suivantBtn)?.isEnabled = true
                         Toast.makeText(
                             requireContext(),
                             getString(R.string.error_ws_send),
@@ -412,6 +416,11 @@ class QRCodeScanner : Fragment() {
         // The camera is released here and the preview is restarted in onResume.
         codeScanner.releaseResources()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sendHandler.removeCallbacksAndMessages(null)
     }
 
 

@@ -82,6 +82,9 @@ class MultipleScannerFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A screen re-created while the camera was open gets back the file the camera writes.
+        imagePath = savedInstanceState?.getString("imagePath") ?: imagePath
+        imageName = savedInstanceState?.getString("imageName") ?: imageName
         when {
             // "param_dossier" may hold either a DossierComplet or an Alert. Any other type leaves
             // both null, so onResume shows the scan header.
@@ -130,10 +133,16 @@ class MultipleScannerFragment : Fragment() {
             activity?.onBackPressed()
         }
         // The camera opens automatically only on first entry. Coming back with images already
-        // collected just shows the screen.
-        if(listOfScannedImages.isEmpty() && openCamera){
+        // collected, or re-created while the camera is open, just shows the screen.
+        if(savedInstanceState == null && listOfScannedImages.isEmpty() && openCamera){
             takePhoto()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imagePath", imagePath)
+        outState.putString("imageName", imageName)
     }
 
     override fun onResume() {
@@ -304,9 +313,8 @@ class MultipleScannerFragment : Fragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(requestCode == cameraCodeRequestCode){
-            // Only the first result is checked. takePhoto checks both permissions again and asks
-            // once more if either is missing.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both must be granted: takePhoto would otherwise ask again at once, without end.
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 takePhoto()
             } else {
                 Toast.makeText(requireContext(),getString(R.string.accept_permission), Toast.LENGTH_SHORT).show()

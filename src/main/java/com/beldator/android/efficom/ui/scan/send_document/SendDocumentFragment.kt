@@ -235,7 +235,9 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     // For camera and archive imports, only files still on disk are shown. The
                     // adapter gets a new filtered list, so later removals from
                     // listOfDocumentsShown reach the grid only when this method builds a new
-                    // adapter.
+                    // adapter. loadedImages loses the missing files too, so that it stays indexed
+                    // by adapter position.
+                    loadedImages.removeAll { !File(it.path!!).exists() }
                     GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() } as MutableList<DocumentGridView>, ::showConfirmationDialog, fragmentIsSendFragment = true)
             }
             documentsGridView.adapter = gridViewAdapter
