@@ -631,7 +631,7 @@ public class EfficomServer {
         message.addProperty("MailOrigineId", Integer.parseInt(query.getOrDefault("origine_id", "1")));
         message.addProperty("MailRrf", "");
         message.addProperty("MailSujet", subject);
-        // Kept as an HTML paragraph, the form the app reads (it drops the paragraph's two trailing line feeds)
+        // Kept as an HTML paragraph, a form the app reads (it trims the paragraph's trailing line feeds)
         message.addProperty("MailTexte", "<p>" + text + "</p>");
         dossier.getAsJsonArray("messages").add(message);
         answer.addProperty("code", 0);

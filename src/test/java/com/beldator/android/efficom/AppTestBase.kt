@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import server.EfficomServer
 
@@ -75,13 +76,16 @@ abstract class AppTestBase {
         }
     }
 
+    /** The ContainerActivity of the last [launch], to pause, recreate or end it. */
+    lateinit var controller: ActivityController<ContainerActivity>
+
     /** Starts the launcher and the ContainerActivity it opens. */
     fun launch(): ContainerActivity {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         val next: Intent = shadowOf(splash).nextStartedActivity
-        val activity = Robolectric.buildActivity(ContainerActivity::class.java, next).setup().get()
+        controller = Robolectric.buildActivity(ContainerActivity::class.java, next).setup()
         idle()
-        return activity
+        return controller.get()
     }
 
     fun currentDestination(activity: AppCompatActivity) =

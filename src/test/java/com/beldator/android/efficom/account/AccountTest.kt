@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
+import com.beldator.android.efficom.auth.dialogTexts
+import com.beldator.android.efficom.data.UserSharedPrefs
 import com.beldator.android.efficom.auth.textsOf
 import com.beldator.android.efficom.auth.waitForStart
 import org.junit.Assert.assertEquals
@@ -46,5 +48,16 @@ class AccountTest : AppTestBase() {
         assertEquals("vendeur", activity.view<EditText>(R.id.login).text.toString())
         assertEquals(server.baseUrl(), activity.view<EditText>(R.id.urlText).text.toString())
         assertEquals("", activity.view<EditText>(R.id.password).text.toString())
+    }
+
+    @Test
+    fun guideOfALinkWithoutSchemeIsAskedAndItsFailureShown() {
+        val activity = signIn()
+        activity.view<View>(R.id.btnAccount).performClick()
+        idle()
+        // a link without scheme, to a host where nothing listens
+        UserSharedPrefs().saveUrl("127.0.0.1:1/")
+        activity.view<View>(R.id.infoIcon).performClick()
+        waitUntil("guide error") { dialogTexts().contains(activity.getString(R.string.erreur_affichage_guide)) }
     }
 }

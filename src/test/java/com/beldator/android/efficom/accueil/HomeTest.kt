@@ -3,7 +3,11 @@ package com.beldator.android.efficom.accueil
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
+import com.beldator.android.efficom.App
 import androidx.appcompat.widget.Toolbar
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
@@ -12,9 +16,11 @@ import com.beldator.android.efficom.auth.dialogTexts
 import com.beldator.android.efficom.auth.textsOf
 import com.beldator.android.efficom.auth.waitForStart
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import server.EfficomServer
 import java.io.File
 
 class HomeTest : AppTestBase() {
@@ -48,5 +54,31 @@ class HomeTest : AppTestBase() {
         assertEquals("content://com.beldator.android.efficom.efficomfilesprovider/downloads/Efficom.apk", install.data.toString())
         assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertTrue(File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Efficom.apk").length() > 0)
+    }
+
+    @Test
+    fun aFailedDownloadClosesItsPopupAndInstallsNothing() {
+        server.setVersion("2.0.0")
+        val activity = signIn()
+        waitUntil("update dialog") { dialogTexts().contains("Version 2.0.0") }
+        // a file left by an earlier download; the server is gone before this one
+        File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Efficom.apk").writeText("earlier")
+        server.stop()
+        clickInDialog("Mettre à jour")
+        waitUntil("download popup closed") { !dialogTexts().contains(activity.getString(R.string.downloading_new_version)) }
+        assertNull(generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW })
+        server = EfficomServer.start(0)
+    }
+
+    @Test
+    fun homeOfARememberedUserFollowsTheVpnStateOnceHoweverOftenItResumes() {
+        val first = launch()
+        first.view<CheckBox>(R.id.checkSave).isChecked = true
+        typeAndConnect(first, "vendeur", "secret")
+        waitUntil("home") { currentDestination(first) == R.id.accueilFragment }
+        launch()
+        repeat(2) { controller.pause().resume() }
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(App.stateVPN) as SafeIterableMap<*, *>
+        assertEquals(1, observers.size())
     }
 }

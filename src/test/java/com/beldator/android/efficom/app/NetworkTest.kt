@@ -50,10 +50,27 @@ class NetworkTest : AppTestBase() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         idle()
         assertEquals(R.id.accueilFragment, currentDestination(activity))
+        // the volume keys are left to the system
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         setNetwork(activity, false)
         assertTrue(dialogTexts().contains(offline))
         clickInDialog("OK")
         idle()
         assertEquals(R.id.accueilFragment, currentDestination(activity))
+    }
+
+    @Test
+    fun theWatcherListensOnceAndLosingWifiKeepsCellular() {
+        val activity = signIn()
+        val connectivity = shadowOf(activity.application.getSystemService(ConnectivityManager::class.java))
+        // the app goes to the background and comes back twice
+        repeat(2) { controller.pause().stop().start().resume() }
+        assertEquals(1, connectivity.networkCallbacks.size)
+
+        setNetwork(activity, true)
+        connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(2)) }
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        idle()
+        assertEquals(R.drawable.ic_wifi, wifiIcon(activity))
     }
 }

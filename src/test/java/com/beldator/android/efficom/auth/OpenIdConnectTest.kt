@@ -14,7 +14,9 @@ import org.robolectric.RuntimeEnvironment
 import com.beldator.android.efficom.App
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
+import com.beldator.android.efficom.data.UserSharedPrefs
 import com.beldator.android.efficom.data.repositories.AppRepository
+import com.beldator.android.efficom.utils.RequestUtils
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.auth.AuthStateManager
 import net.openid.appauth.AuthorizationManagementActivity
@@ -27,6 +29,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -99,6 +107,26 @@ class OpenIdConnectTest : AppTestBase() {
         activity.view<android.view.View>(R.id.performance_btn).performClick()
         waitUntil("performance") { activity.findViewById<TextView>(R.id.num_rea)?.text?.toString() == "0" }
         assertNotEquals(token, AppRepository().getUser().accessToken)
+    }
+
+    @Test
+    fun aRefusedRefreshLeavesTheCallerAReadable401() {
+        val activity = signInWithProvider()
+        waitUntil("home") { currentDestination(activity) == R.id.accueilFragment }
+        val token = AppRepository().getUser().accessToken!!
+        server.expireAccessToken(token)
+        UserSharedPrefs().saveTokens(token, "inconnu")
+        val request = Request.Builder().url(server.baseUrl() + "performance").post(FormBody.Builder().build())
+            .header("Authorization", "Bearer $token").build()
+        var answer: String? = null
+        RequestUtils.getOkHttpClientByUrl(app, UserSharedPrefs()).newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) { answer = "failure $e" }
+            override fun onResponse(call: Call, response: Response) {
+                answer = runCatching { "${response.code} ${response.body!!.string()}" }.getOrElse { "unreadable $it" }
+            }
+        })
+        waitUntil("answer") { answer != null }
+        assertEquals("401 Jeton d'accès expiré ou inconnu", answer)
     }
 
     @Test

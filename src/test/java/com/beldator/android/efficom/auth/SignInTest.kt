@@ -6,11 +6,14 @@ import android.widget.CheckBox
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.ui.ContainerActivity
+import com.beldator.android.efficom.ui.auth.AuthentificationFragment
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import server.EfficomServer
 import java.net.BindException
+import java.net.InetSocketAddress
 
 class SignInTest : AppTestBase() {
 
@@ -67,21 +70,41 @@ class SignInTest : AppTestBase() {
         waitUntil("home") { currentDestination(activity) == R.id.accueilFragment }
     }
 
+    @Test
+    fun renaultNetCheckAnsweringAnErrorStatusEndsTheWait() {
+        val failing = on8089 { HttpServer.create(InetSocketAddress(8089), 0) }
+        failing.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        failing.start()
+        try {
+            val activity = launch()
+            AuthentificationFragment.progress = null
+            typeAndConnect(activity, "rnvendeur", "rnsecret")
+            waitUntil("loader closed") { AuthentificationFragment.progress?.isShowing == false }
+            assertEquals(R.id.authentificationFragment, currentDestination(activity))
+        } finally {
+            failing.stop(0)
+        }
+    }
+
     private fun startOn8089(): EfficomServer {
         System.setProperty("efficom.oidc.port", "0")
         try {
-            val end = System.currentTimeMillis() + 60000
-            while (true) {
-                try {
-                    return EfficomServer.start(8089)
-                } catch (e: BindException) {
-                    // another build's test may hold the port for a moment
-                    if (System.currentTimeMillis() > end) throw e
-                    Thread.sleep(500)
-                }
-            }
+            return on8089 { EfficomServer.start(8089) }
         } finally {
             System.clearProperty("efficom.oidc.port")
+        }
+    }
+
+    private fun <T> on8089(start: () -> T): T {
+        val end = System.currentTimeMillis() + 60000
+        while (true) {
+            try {
+                return start()
+            } catch (e: BindException) {
+                // another build's test may hold the port for a moment
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
         }
     }
 }

@@ -40,12 +40,14 @@ class DossierMessagesTest : DossierScreens() {
         assertEquals("C'est fait, merci.", bubbles[1].findViewById<android.widget.TextView>(R.id.tvChatMsgMine).text.toString())
     }
 
-    /** A link that ends its paragraph opens exactly that link. */
+    /** A link that ends its paragraph opens exactly that link; a message of plain text shows whole. */
     @Test
     fun linkAtTheEndOfAParagraphOpensAsWritten() {
         val activity = signIn()
         openDetail(activity, 1002, "VO-24-0002")
-        messages(activity, 1)[0].performClick()
+        val bubbles = messages(activity, 2)
+        assertEquals("Ok", bubbles[1].findViewById<android.widget.TextView>(R.id.tvChatMsgMine).text.toString())
+        bubbles[0].performClick()
         assertEquals("https://example.com/rdv/justif", shadowOf(activity).nextStartedActivity.dataString)
     }
 

@@ -128,6 +128,14 @@ class DossiersTest : AppTestBase() {
     }
 
     @Test
+    fun aPasswordWithAQuoteAndABackslashSearchesToo() {
+        val activity = signIn("vendeurbis", "se\"cr\\et")
+        activity.view<View>(R.id.dossier_btn).performClick()
+        idle()
+        assertEquals(4, search(activity).adapter!!.itemCount)
+    }
+
+    @Test
     fun resultOpensTheDetailWithHeaderProgressTabsAndContactButtons() {
         val activity = openDossier("VN-24-0001")
         assertEquals("DUPONT Marie", text(activity, R.id.tvClient))

@@ -1,27 +1,40 @@
 package com.beldator.android.efficom.scan
 
+import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.auth.clickInDialog
 import com.beldator.android.efficom.data.db.dbEntities.DocumentDbEntity
 import com.beldator.android.efficom.ui.ContainerActivity
+import com.beldator.android.efficom.ui.scan.ArchiveManager
 import com.beldator.android.efficom.ui.scan.ScanDocVM
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -117,6 +130,81 @@ class ScanArchivesTest : ScanTestBase() {
         grid.setSelection(7); idle()
         assertTrue(grid.firstVisiblePosition > 0)
         for (i in 0 until grid.childCount) assertEquals(grid.firstVisiblePosition + i < shown, ticked(i))
+    }
+
+    @Test
+    fun scrolledArchiveRowsShowTheIconOfTheirOwnPageCount() {
+        val activity = openHub {
+            val vm = ScanDocVM.create()
+            val manager = ArchiveManager(app)
+            val user = vm.connectedUser.userId.toString()
+            (1..12).forEach { manager.createNewArchiveFolder(vm.userURL, user, "Archive$it") }
+            // in the hub's order, the first six archives hold two pages, the others one
+            manager.getAllArchiveFolders(vm.userURL, user).forEachIndexed { i, folder ->
+                (0..(if (i < 6) 1 else 0)).forEach { writePicture(File(folder, "page$it.jpg"), Color.GRAY) }
+            }
+        }
+        val list = rows(activity)
+        waitUntil("rows") { list.childCount > 0 }
+        assertTrue(list.childCount < 12)
+        // a finger scrolls the list row by row: rows that leave the top come back at the bottom
+        repeat(12) { list.scrollBy(0, list.getChildAt(0).height) }
+        for (row in (0 until list.childCount).map { list.getChildAt(it) }) {
+            val icon = if (row.findViewById<TextView>(R.id.archiveNumberOfPages).text.endsWith(": 2")) R.drawable.ic_multi_doc else R.drawable.ds_ic_single_doc
+            assertEquals(icon, shadowOf(row.findViewById<ImageView>(R.id.archiveIcon).drawable).createdFromResId)
+        }
+    }
+
+    @Test
+    fun storageOrCameraRefusedForGoodIsNotAskedAgainAndAgain() {
+        val activity = signIn()
+        /** Answers the open prompt as Android does: the prompt closes, then its result arrives. */
+        fun answer(vararg results: Int): ShadowActivity.PermissionsRequest {
+            val asked = shadowOf(activity).lastRequestedPermission
+            Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.setBoolean(activity, false)
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results)
+            idle()
+            return asked
+        }
+        answer(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
+        activity.view<View>(R.id.scan_btn).performClick()
+        waitUntil("scan hub") { currentDestination(activity) == R.id.scanFragment }
+        assertSame(answer(PackageManager.PERMISSION_DENIED), shadowOf(activity).lastRequestedPermission)
+        assertEquals(app.getString(R.string.accept_permission), ShadowToast.getTextOfLatestToast())
+
+        // the camera is allowed, storage still refused
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.view<View>(R.id.scanNewImages).performClick()
+        waitUntil("scanner") { currentDestination(activity) == R.id.scannerFragment }
+        assertSame(answer(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED), shadowOf(activity).lastRequestedPermission)
+    }
+
+    @Test
+    fun turnedCaptureAndScreensRecreatedMidwayKeepThePages() {
+        val activity = openHub()
+        activity.view<View>(R.id.scanNewImages).performClick()
+        waitUntil("scanner") { currentDestination(activity) == R.id.scannerFragment }
+        // a capture that the camera marks as upside down
+        val first = startedForResult(activity) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        photograph(first, Color.BLUE, Color.RED, ExifInterface.ORIENTATION_ROTATE_180)
+        shadowOf(activity).receiveResult(first, Activity.RESULT_OK, null)
+        idle()
+        crop(activity)
+
+        // Android re-creates the screen while the camera is open, then hands it the camera's answer
+        activity.view<View>(R.id.otherScan).performClick()
+        val second = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        photograph(second.intent, Color.GREEN)
+        val again = controller.recreate().get()
+        ComponentActivity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(again, second.requestCode, Activity.RESULT_OK, null)
+        idle()
+        crop(again)
+        again.view<TextView>(R.id.actionButton).performClick()
+        waitUntil("review grid") { currentDestination(again) == R.id.creationFragment }
+        val pages = (0..1).map { BitmapFactory.decodeFile((grid(again).adapter.getItem(it) as Uri).path!!) }
+        assertPicture(Bitmap.createBitmap(pages[0], 0, 0, 810, 540), 810, 540, Color.RED)
+        assertPicture(pages[1], 810, 1080, Color.GREEN)
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -16,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.GridView
 import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.Fragment
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
@@ -98,18 +101,32 @@ abstract class ScanTestBase : AppTestBase() {
         for ((i, color) in colors.withIndex()) {
             if (i > 0) activity.view<View>(R.id.otherScan).performClick()
             val capture = startedForResult(activity) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
-            val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-            val bitmap = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-            app.contentResolver.openOutputStream(output)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            photograph(capture, color)
             shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
             idle()
-            val cropRequest = startedForResult(activity) { it.component?.className == CropImageActivity::class.java.name }
-            val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest).setup().get()
-            shadowOf(activity).receiveResult(cropRequest, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
-            idle()
+            crop(activity)
         }
         activity.view<TextView>(R.id.actionButton).performClick()
         waitUntil("review grid") { currentDestination(activity) == R.id.creationFragment }
+    }
+
+    /** Plays the camera: a 1200x1600 picture of [color] (its lower half [lower]) at EXTRA_OUTPUT, with its EXIF [orientation]. */
+    fun photograph(capture: Intent, color: Int, lower: Int = color, orientation: Int = ExifInterface.ORIENTATION_NORMAL) {
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val bitmap = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        Canvas(bitmap).drawRect(0f, 800f, 1200f, 1600f, Paint().apply { this.color = lower })
+        app.contentResolver.openOutputStream(output)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        if (orientation == ExifInterface.ORIENTATION_NORMAL) return
+        val file = File(File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), app.packageName), output.lastPathSegment!!)
+        ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$orientation"); saveAttributes() }
+    }
+
+    /** Lets the cropper answer the request that [activity] made last. */
+    fun crop(activity: ContainerActivity) {
+        val cropRequest = startedForResult(activity) { it.component?.className == CropImageActivity::class.java.name }
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropRequest).setup().get()
+        shadowOf(activity).receiveResult(cropRequest, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        idle()
     }
 
     /** The picture is [width]x[height] and of [color] (within JPEG's error). */

@@ -4,13 +4,18 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ListView
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.beldator.android.efficom.R
+import com.beldator.android.efficom.auth.clickInDialog
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.budiyev.android.codescanner.CodeScannerView
 import com.google.gson.JsonParser
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import server.EfficomServer
 import java.io.File
+import java.time.Duration
 import java.util.Base64
 
 class SendPagesTest : ScanTestBase() {
@@ -43,6 +49,15 @@ class SendPagesTest : ScanTestBase() {
     }
 
     private fun toastIs(id: Int) = ShadowToast.getTextOfLatestToast() == app.getString(id)
+
+    /** Holds a picture of the QR code [code] before the scanner. */
+    private fun showCode(activity: ContainerActivity, code: String) {
+        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300)
+        val frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) frame.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        activity.view<CodeScannerView>(R.id.scanner).codeScanner.decodeFrame(frame)
+        idle()
+    }
 
     @Test
     fun pagesGoToTheChosenDossierWithTheirType() {
@@ -108,11 +123,7 @@ class SendPagesTest : ScanTestBase() {
         activity.view<View>(R.id.sendViaQR).performClick()
         waitUntil("QR scanner") { currentDestination(activity) == R.id.QRCodeFragment }
         val code = "DV;VN-24-0001;1001;AFF01;GA-123-BC;1"
-        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300)
-        val frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 300) for (y in 0 until 300) frame.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        activity.view<CodeScannerView>(R.id.scanner).codeScanner.decodeFrame(frame)
-        idle()
+        showCode(activity, code)
         assertEquals(code, activity.view<TextView>(R.id.qrcodeResultTextView).text.toString())
         assertEquals(app.getString(R.string.envoyer), activity.view<Button>(R.id.suivantBtn).text.toString())
 
@@ -142,5 +153,69 @@ class SendPagesTest : ScanTestBase() {
         grid.setSelection(7); idle()
         assertTrue(grid.firstVisiblePosition > 0)
         for (i in 0 until grid.childCount) assertEquals(grid.firstVisiblePosition + i < shown, ticked(i))
+
+        // the ticked pages go to another dossier: cells re-used for the other pages show none
+        grid.setSelection(0); idle()
+        choose(activity, R.id.numDossier, "VO-24-0002")
+        grid.setSelection(7); idle()
+        for (i in 0 until grid.childCount) {
+            val label = grid.getChildAt(i).findViewById<TextView>(R.id.selectedDossier).text.toString()
+            assertEquals(if (grid.firstVisiblePosition + i < shown) "Dossier : VO-24-0002" else "", label)
+        }
+    }
+
+    @Test
+    fun aDossierTickedBeforeTheListIsFilteredIsTheOneChosen() {
+        val activity = openHub()
+        importPictures(activity, 2)
+        activity.view<View>(R.id.selectAll).performClick()
+        activity.view<View>(R.id.sendManually).performClick()
+        waitUntil("dossier list") { currentDestination(activity) == R.id.sendDocument && activity.view<Button>(R.id.numDossier).isEnabled }
+        activity.view<View>(R.id.numDossier).performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ProgressBarFragment") as DialogFragment
+        val list = dialog.requireView().findViewById<ListView>(R.id.numDossierRV)
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains("VO-24-0002") }
+        assertTrue(position > 0)
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        dialog.requireView().findViewById<SearchView>(R.id.searchView).setQuery("0002", false)
+        dialog.requireView().findViewById<View>(R.id.btnOk).performClick()
+        idle()
+        assertTrue(activity.view<Button>(R.id.numDossier).text.endsWith("VO-24-0002"))
+    }
+
+    @Test
+    fun aPageWhoseFileIsGoneIsLeftOutAndDeletingHitsThePageShown() {
+        val activity = openHub()
+        scanPages(activity, listOf(Color.DKGRAY, Color.BLUE, Color.GREEN))
+        val pages = (0..2).map { File((grid(activity).adapter.getItem(it) as Uri).path!!) }
+        pages[0].delete()
+        activity.view<View>(R.id.selectAll).performClick()
+        activity.view<View>(R.id.sendManually).performClick()
+        waitUntil("send screen") { currentDestination(activity) == R.id.sendDocument && grid(activity).childCount == 2 }
+        grid(activity).getChildAt(0).findViewById<View>(R.id.delete_image).performClick()
+        clickInDialog("Supprimer")
+        assertFalse(pages[1].exists())
+        assertTrue(pages[2].exists())
+    }
+
+    @Test
+    fun leavingTheQrScreenBetweenTwoSendsEndsTheChain() {
+        val activity = openHub()
+        scanPages(activity, listOf(Color.DKGRAY, Color.BLUE))
+        val first = File((grid(activity).adapter.getItem(0) as Uri).path!!)
+        activity.view<View>(R.id.selectAll).performClick()
+        activity.view<View>(R.id.sendViaQR).performClick()
+        waitUntil("QR scanner") { currentDestination(activity) == R.id.QRCodeFragment }
+        showCode(activity, "DV;VN-24-0001;1001;AFF01;GA-123-BC;1")
+        activity.view<View>(R.id.suivantBtn).performClick()
+        // the first page is sent (and its file deleted); the next one waits 2 s
+        waitUntil("first page sent") { !first.exists() }
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle()
+        clickInDialog(app.getString(R.string.quitter))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(R.id.creationFragment, currentDestination(activity))
+        assertEquals(1, server.receivedDocumentCount())
     }
 }

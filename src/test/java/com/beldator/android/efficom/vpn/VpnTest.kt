@@ -155,6 +155,19 @@ class VpnTest : AppTestBase() {
     }
 
     @Test
+    fun signInThatWaitsForTheVpnEndsWithTheScreen() {
+        val activity = start()
+        waitUntil("vpn table") { profileFor("localhost:8089") == "efficom-local.ovpn" }
+        typeAndConnect(activity, "vendeur", "secret", "http://localhost:8089")
+        waitUntil("connected") { ShadowTunnel.up }
+        // the user leaves within the 2 s after CONNECTED: the sign-in that waited does not run
+        container!!.pause().stop().destroy()
+        container = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(ShadowTunnel.up)
+    }
+
+    @Test
     fun aUrlWithoutProfileGivesWithoutVpnAndHomeGoesOn() {
         signIn()
         start()
