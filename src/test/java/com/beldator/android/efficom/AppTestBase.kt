@@ -3,6 +3,7 @@ package com.beldator.android.efficom
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
@@ -102,9 +103,10 @@ abstract class AppTestBase {
         idle()
     }
 
-    /** Signs in as the seeded seller and waits for the home screen. */
-    fun signIn(login: String = "vendeur", password: String = "secret"): ContainerActivity {
+    /** Signs in as the seeded seller (ticking "remember me" if [remember]) and waits for the home screen. */
+    fun signIn(login: String = "vendeur", password: String = "secret", remember: Boolean = false): ContainerActivity {
         val activity = launch()
+        if (remember) activity.view<CheckBox>(R.id.checkSave).isChecked = true
         typeAndConnect(activity, login, password)
         waitUntil("home") { currentDestination(activity) == R.id.accueilFragment }
         return activity

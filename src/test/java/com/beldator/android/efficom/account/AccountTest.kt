@@ -2,7 +2,6 @@ package com.beldator.android.efficom.account
 
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.beldator.android.efficom.AppTestBase
@@ -19,10 +18,7 @@ class AccountTest : AppTestBase() {
 
     @Test
     fun accountShowsTheUserOpensTheGuideAndLogsOut() {
-        val activity = launch()
-        activity.view<CheckBox>(R.id.checkSave).isChecked = true
-        typeAndConnect(activity, "vendeur", "secret")
-        waitUntil("home") { currentDestination(activity) == R.id.accueilFragment }
+        val activity = signIn(remember = true)
 
         activity.view<View>(R.id.btnAccount).performClick()
         idle()

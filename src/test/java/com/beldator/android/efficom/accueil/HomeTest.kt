@@ -3,7 +3,6 @@ package com.beldator.android.efficom.accueil
 import android.content.Intent
 import android.os.Environment
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.arch.core.internal.SafeIterableMap
 import androidx.lifecycle.LiveData
@@ -72,10 +71,7 @@ class HomeTest : AppTestBase() {
 
     @Test
     fun homeOfARememberedUserFollowsTheVpnStateOnceHoweverOftenItResumes() {
-        val first = launch()
-        first.view<CheckBox>(R.id.checkSave).isChecked = true
-        typeAndConnect(first, "vendeur", "secret")
-        waitUntil("home") { currentDestination(first) == R.id.accueilFragment }
+        signIn(remember = true)
         launch()
         repeat(2) { controller.pause().resume() }
         val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(App.stateVPN) as SafeIterableMap<*, *>

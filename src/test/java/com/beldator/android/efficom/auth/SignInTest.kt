@@ -2,7 +2,6 @@ package com.beldator.android.efficom.auth
 
 import android.content.Context
 import android.view.View
-import android.widget.CheckBox
 import com.beldator.android.efficom.AppTestBase
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.ui.ContainerActivity
@@ -44,10 +43,7 @@ class SignInTest : AppTestBase() {
 
     @Test
     fun rememberedUserGoesStraightHomeAndSignsInAgainOnce() {
-        val first = launch()
-        first.view<CheckBox>(R.id.checkSave).isChecked = true
-        typeAndConnect(first, "vendeur", "secret")
-        waitUntil("home") { currentDestination(first) == R.id.accueilFragment }
+        signIn(remember = true)
 
         val again = launch()
         assertEquals(R.id.accueilFragment, currentDestination(again))

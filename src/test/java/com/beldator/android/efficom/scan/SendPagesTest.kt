@@ -36,16 +36,31 @@ import java.util.Base64
 
 class SendPagesTest : ScanTestBase() {
 
-    /** Opens the list dialog of [button] and picks the entry whose label contains [label]. */
-    private fun choose(activity: ContainerActivity, button: Int, label: String) {
+    /**
+     * Opens the list dialog of [button], picks the entry whose label contains [label], types [query] in its search
+     * field if one is given, and confirms; gives the position the entry was picked at.
+     */
+    private fun choose(activity: ContainerActivity, button: Int, label: String, query: String? = null): Int {
         activity.view<View>(button).performClick()
         idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("ProgressBarFragment") as DialogFragment
         val list = dialog.requireView().findViewById<ListView>(R.id.numDossierRV)
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains(label) }
         list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        query?.let { dialog.requireView().findViewById<SearchView>(R.id.searchView).setQuery(it, false) }
         dialog.requireView().findViewById<View>(R.id.btnOk).performClick()
         idle()
+        return position
+    }
+
+    /** Imports [count] gallery pictures, ticks them all and opens the send screen once its dossier list is loaded. */
+    private fun sendScreenWith(count: Int): ContainerActivity {
+        val activity = openHub()
+        importPictures(activity, count)
+        activity.view<View>(R.id.selectAll).performClick()
+        activity.view<View>(R.id.sendManually).performClick()
+        waitUntil("dossier list") { currentDestination(activity) == R.id.sendDocument && activity.view<Button>(R.id.numDossier).isEnabled }
+        return activity
     }
 
     private fun toastIs(id: Int) = ShadowToast.getTextOfLatestToast() == app.getString(id)
@@ -136,11 +151,7 @@ class SendPagesTest : ScanTestBase() {
 
     @Test
     fun sendScreenTicksTheRightPagesWhenMorePagesThanFit() {
-        val activity = openHub()
-        importPictures(activity, 8)
-        activity.view<View>(R.id.selectAll).performClick()
-        activity.view<View>(R.id.sendManually).performClick()
-        waitUntil("dossier list") { currentDestination(activity) == R.id.sendDocument && activity.view<Button>(R.id.numDossier).isEnabled }
+        val activity = sendScreenWith(8)
         choose(activity, R.id.numDossier, "VN-24-0001")
         waitUntil("document types") { activity.view<View>(R.id.selectAll).visibility == View.VISIBLE }
         val grid = grid(activity)
@@ -166,21 +177,9 @@ class SendPagesTest : ScanTestBase() {
 
     @Test
     fun aDossierTickedBeforeTheListIsFilteredIsTheOneChosen() {
-        val activity = openHub()
-        importPictures(activity, 2)
-        activity.view<View>(R.id.selectAll).performClick()
-        activity.view<View>(R.id.sendManually).performClick()
-        waitUntil("dossier list") { currentDestination(activity) == R.id.sendDocument && activity.view<Button>(R.id.numDossier).isEnabled }
-        activity.view<View>(R.id.numDossier).performClick()
-        idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("ProgressBarFragment") as DialogFragment
-        val list = dialog.requireView().findViewById<ListView>(R.id.numDossierRV)
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains("VO-24-0002") }
-        assertTrue(position > 0)
-        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
-        dialog.requireView().findViewById<SearchView>(R.id.searchView).setQuery("0002", false)
-        dialog.requireView().findViewById<View>(R.id.btnOk).performClick()
-        idle()
+        val activity = sendScreenWith(2)
+        // picked below the first row, then the search leaves it alone at the top
+        assertTrue(choose(activity, R.id.numDossier, "VO-24-0002", query = "0002") > 0)
         assertTrue(activity.view<Button>(R.id.numDossier).text.endsWith("VO-24-0002"))
     }
 
