@@ -28,7 +28,9 @@ object NetworkWatcher : LiveData<Boolean>() {
 
     override fun onInactive() {
         super.onInactive()
-        networkCallback?.let { (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it) }
+        networkCallback?.let {
+            (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
         networkCallback = null
     }
 

@@ -73,7 +73,8 @@ class ArchiveManager(private val context: Context) {
             val bitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
 
             // Name is a 10-second time bucket plus a random suffix that createTempFile picks among
-            // the names no file of the archive has, e.g. "170000000" + "8124…" + "_img_archive_scan.jpg".
+            // the names no file of the archive has, e.g. "170000000" + "8124…" +
+            // "_img_archive_scan.jpg".
             val file = File.createTempFile("${System.currentTimeMillis() / 10000}", "_img_archive_scan.jpg", archive)
 
             val fos = FileOutputStream(file)

@@ -144,7 +144,8 @@ class NumDossierDialogFragment<T> : DialogFragment() {
 
                 // The checked item keeps its check at its place in the filtered list, if it is there.
                 val listView = requireView().findViewById<ListView>(R.id.numDossierRV)
-                val checkedItem = listView.checkedItemPosition.takeIf { it != ListView.INVALID_POSITION }?.let { mAdapter.getItem(it) }
+                val checkedPosition = listView.checkedItemPosition
+                val checkedItem = if (checkedPosition == ListView.INVALID_POSITION) null else mAdapter.getItem(checkedPosition)
                 listView.clearChoices()
                 mAdapter.clear()
                 // A list with no Dossier shows the matching DossierType items. A list with any
@@ -156,7 +157,8 @@ class NumDossierDialogFragment<T> : DialogFragment() {
                 }
 
                 mAdapter.notifyDataSetChanged()
-                checkedItem?.let { mAdapter.getPosition(it) }?.takeIf { it >= 0 }?.let { listView.setItemChecked(it, true) }
+                val newPosition = if (checkedItem == null) -1 else mAdapter.getPosition(checkedItem)
+                if (newPosition >= 0) listView.setItemChecked(newPosition, true)
                 return false
             }
         })
