@@ -205,7 +205,7 @@ class ContainerActivity : AppCompatActivity() {
             .setCancelable(false)
             .setMessage(message)
             .addButton(
-                getString(R.string.quitter), -1, -0x10000,
+                getString(R.string.quitter), Color.WHITE, Color.RED,
                 CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED
             ) { dialog, _ ->
                 event()

@@ -6,6 +6,7 @@ import android.view.View
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.beldator.android.efficom.R
+import com.beldator.android.efficom.utils.OK
 import com.beldator.android.efficom.utils.showAlertDialog
 import com.beldator.android.efficom.utils.showInternetDialog
 import com.beldator.android.efficom.utils.showLoading
@@ -32,7 +33,7 @@ internal class InfoIconClickListener(private val fragment: AccountFragment) : Vi
                     // Only an exact 200 opens the browser; any other status shows the guide error.
                     val status = con.responseCode
                     con.disconnect()
-                    if (status == 200) {
+                    if (status == OK) {
                         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(web_site))
                         // Starting an activity and dismissing the loader need the main thread.
                         // With no activity attached, both are skipped.

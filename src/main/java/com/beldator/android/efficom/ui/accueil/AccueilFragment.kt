@@ -104,7 +104,7 @@ class AccueilFragment : Fragment() {
 
         val versionTxv = accueilFragView.findViewById<TextView>(R.id.text_version)
         activity?.findViewById<ImageView>(R.id.logo_img)?.visibility = View.VISIBLE
-        val param = ConstraintLayout.LayoutParams(-1,-1)
+        val param = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
         param.marginEnd = 0
         activity?.findViewById<TextView>(R.id.toolbarTitle)?.layoutParams = param
 
