@@ -73,10 +73,10 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
     var url = ""
     var passwordValue = ""
     /**
-     * Holds the Boolean from networkWatcher.isNetworkAvaiable(). It is set in onCreate and cast to
-     * Boolean in onCreateView, so onCreate must run first.
+     * Holds the Boolean from networkWatcher.isNetworkAvaiable(). It is set in onCreate and read in
+     * onCreateView, so onCreate must run first.
      */
-    private lateinit var isNetworkConnected: Any
+    private var isNetworkConnected = false
     private lateinit var authFragView : View
     private var currentUser: User? = null
     private var networkWatcher = NetworkWatcher
@@ -194,7 +194,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
         activity?.findViewById<TextView>(R.id.toolbarTitle)?.layoutParams = params
 
         /*Network handling*/
-        if(!(isNetworkConnected as Boolean)){
+        if(!isNetworkConnected){
             showInternetDialog(requireContext(), "Aucune connexion.", "Veuillez vérifier votre connexion réseau et réessayer.")
             noNetworkBehaviour()
         }
@@ -212,7 +212,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
 
         // Set color
         activity?.window?.statusBarColor = ContextCompat.getColor(requireContext(), R.color.white)
-        (requireActivity()).changeHeaderBackground(Companion)
+        requireActivity().changeHeaderBackground(Companion)
 
 
         /* Check if vpn is connected */
