@@ -50,7 +50,7 @@ class AuthVM: ViewModel() {
     }
 
 
-    fun renaultAuthentifiacte(ipn: String, mdp: String): MutableLiveData<JsonElement> {
+    fun renaultAuthentificate(ipn: String, mdp: String): MutableLiveData<JsonElement> {
         return authRepository.renaultNetsAuth(ipn, mdp)
     }
 

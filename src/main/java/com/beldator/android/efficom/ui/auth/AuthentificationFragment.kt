@@ -89,7 +89,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
     @Inject
     lateinit var userSharedPrefs: UserSharedPrefs
     var openIdConnect : OpenIdConnect? = null
-    private var userAuthResponnse: User? = null
+    private var userAuthResponse: User? = null
     lateinit var appOpenVPN: AppOpenVPN
     // Holds the sign-in that follows CONNECTED, so that another state or the view's end cancels it.
     private val stateHandler = Handler(Looper.getMainLooper())
@@ -317,7 +317,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                             // with an "erreur" key clears preferences and shows an error. Any
                             // other response saves the user, logs the connection and navigates. A
                             // null response only clears preferences.
-                            authVm.renaultAuthentifiacte(ipn, passwordValue).observe(this.viewLifecycleOwner, { renaultNet ->
+                            authVm.renaultAuthentificate(ipn, passwordValue).observe(this.viewLifecycleOwner, { renaultNet ->
                                 progress?.dismiss()
                                 if(renaultNet != null){
                                     if(renaultNet.asJsonObject.has("erreur")){
@@ -346,7 +346,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                             // Get Open Id
                             if(it.data?.second?.isOpenIdConnectConfigured == true) {
                                 // The HUD stays up here. It is dismissed in
-                                // onAuthorizationResponse, which needs userAuthResponnse and
+                                // onAuthorizationResponse, which needs userAuthResponse and
                                 // currentUser stored below.
                                 openIdConnect = OpenIdConnect(
                                         this.requireContext(),
@@ -361,7 +361,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                                         requireView().findViewById<EditText>(R.id.login).text.toString()
                                 )
                                 openIdConnect?.configure()
-                                userAuthResponnse = it.data?.second
+                                userAuthResponse = it.data?.second
                                 this.currentUser = currentUser
                             }else{
                                 // Nav to accueil
@@ -564,16 +564,16 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
                                          errorCode: String?, errorMessage: String?)
     {
         progress?.dismiss()
-        // All five conditions must hold. The tokens are copied onto userAuthResponnse before it is
+        // All five conditions must hold. The tokens are copied onto userAuthResponse before it is
         // saved, so the stored user carries them.
-        if (isSuccess && userAuthResponnse != null && currentUser != null && accessToken != null && refreshToken != null)
+        if (isSuccess && userAuthResponse != null && currentUser != null && accessToken != null && refreshToken != null)
         {
-            userAuthResponnse!!.apply {
+            userAuthResponse!!.apply {
                 this.accessToken = accessToken
                 this.refreshToken = refreshToken
             }
-            authVm.saveUserInShared(userAuthResponnse)
-            logUserConnected(userAuthResponnse!!)
+            authVm.saveUserInShared(userAuthResponse)
+            logUserConnected(userAuthResponse!!)
             navigate(true)
         }
         else
