@@ -40,18 +40,18 @@ interface AppComponent {
     fun inject(authRepo: AuthRepository)
     fun inject(myAppGlideModule: MyAppGlideModule)
     fun inject(splashScreen: SplashScreen)
-    fun inject(storeDocRepository: SendDocRepository)
+    fun inject(sendDocRepository: SendDocRepository)
     fun inject(accountRepository: AccountRepository)
     fun inject(tacheRepository: TacheRepository)
     fun inject(dossierRepository: DossierRepository)
-    fun inject(dossierRepository: DocumentRepository)
+    fun inject(documentRepository: DocumentRepository)
     fun inject(performanceRepository: PerformanceRepository)
     fun inject(messagesRepository: MessagesRepository)
     fun inject(appRepository: AppRepository)
 
     fun inject(authViewModel: AuthVM)
     fun inject(accountVM: AccountVm)
-    fun inject(acceuilVm: AccueilVM)
+    fun inject(accueilVm: AccueilVM)
     fun inject(dossierVm: DossierVm)
 
     fun inject(tacheDetailVM: TacheDetailVm)
@@ -60,7 +60,7 @@ interface AppComponent {
     fun inject(tacheVM: TacheVM)
     fun inject(messagesVM: MessagesVM)
     fun inject(performanceVM: PerformanceVM)
-    fun inject(ScanDocVM: ScanDocVM)
+    fun inject(scanDocVM: ScanDocVM)
     fun inject(gridAdapter: GridAdapter)
 
 

@@ -18,8 +18,8 @@ class AccueilVM: ViewModel() {
          * Returns the instance held by the fragment's ViewModel store, so repeated calls share one
          * AccueilVM.
          */
-        fun create(acceuilFragment: AccueilFragment): AccueilVM{
-            return ViewModelProviders.of(acceuilFragment).get(AccueilVM::class.java)
+        fun create(accueilFragment: AccueilFragment): AccueilVM{
+            return ViewModelProviders.of(accueilFragment).get(AccueilVM::class.java)
         }
     }
 }
