@@ -71,7 +71,7 @@ class AccountFragment : Fragment() {
         getAppPackageInfo(requireContext())?.let {
             // Example: versionName "2.3" and versionCode 14 give "<label> 2.3.14". With no package
             // info the layout's default text stays.
-            version.text = resources.getString(R.string.SITE_VERSION).toString() + " " + it.versionName + "." + it.versionCode
+            version.text = resources.getString(R.string.SITE_VERSION) + " " + it.versionName + "." + it.versionCode
         }
     }
 

@@ -57,7 +57,7 @@ class AccueilFragment : Fragment() {
 
         authVm = AuthVM.create(this)
 
-        arguments?.let { it ->
+        arguments?.let {
             fromAuth = it.getSerializable("FROM_AUTH") as Boolean?
         }
 

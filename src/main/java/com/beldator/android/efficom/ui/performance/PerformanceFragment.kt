@@ -49,8 +49,7 @@ class PerformanceFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val viewModel = AccountVm.create(this)
-        accountVm = viewModel
+        accountVm = AccountVm.create(this)
         accountVm.user?.observe(this, object : Observer<User> {
             override fun onChanged(loggedUser: User) {
                 devise = loggedUser.devise
@@ -112,8 +111,7 @@ class PerformanceFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         ContainerActivity.setActualFragment(this)
-        val activity = requireActivity()
-        changeHeaderBackground(activity, Companion)
+        changeHeaderBackground(requireActivity(), Companion)
     }
 
     fun updateDate(month : Int, year : Int){
@@ -191,7 +189,7 @@ class PerformanceFragment : Fragment() {
     private fun updateUi(response: PerformanceResult) {
 
         // rea and fg must be non-null here, or this throws.
-        numRea?.text = response?.rea!!.toString()
+        numRea?.text = response.rea.toString()
 
         // roundToInt rounds halves up, e.g. 49.5 gives "50 %".
         numPercObj?.text = response.objPercent.roundToInt().toString() + " %"
