@@ -87,7 +87,7 @@ class PerformanceFragment : Fragment() {
                     .setLocale(Locale.FRANCE)
                     .setColorTheme(Color.parseColor("#C857F6"))
                     .setPositiveButton(object : DateMonthDialogListener{
-                        override fun onDateMonth(month: Int, startYear: Int, endMonth: Int, year: Int, label: String?) {
+                        override fun onDateMonth(month: Int, startDate: Int, endDate: Int, year: Int, label: String?) {
                             // The picker's month and year go unchanged to both the request and the
                             // label.
                             getDataFromWS(month, year)
