@@ -130,14 +130,14 @@ class MultipleChoiceDialogFragment<T> : DialogFragment() {
             if (checkedItemCount == 0) {
                 mListener?.onNothingSelected()
             } else {
-                val crgList: ArrayList<T> = arrayListOf()
+                val selectedItems: ArrayList<T> = arrayListOf()
                 // Checked positions index the adapter's current (filtered) items, not data.
                 (0 until mAdapter.count).forEach {
                     if (checkedItemPositions.get(it)) {
-                        crgList.add(mAdapter.getItem(it)!!)
+                        selectedItems.add(mAdapter.getItem(it)!!)
                     }
                 }
-                mListener?.onItemsSelected(crgList)
+                mListener?.onItemsSelected(selectedItems)
             }
         }
         super.onDismiss(dialog)
