@@ -124,10 +124,9 @@ class AuthVM: ViewModel() {
     fun getVpnByLink(link: String): MutableLiveData<String> {
         // Holds "EMPTY" until the background lookup posts. Observers then receive the looked-up
         // path, which may be null.
-        var vpnLiveData = MutableLiveData("EMPTY")
+        val vpnLiveData = MutableLiveData("EMPTY")
         Thread{
-            var vpnPath: String? = mDatabase.vpnDao().getVpnByLink(link)
-            vpnLiveData.postValue(vpnPath)
+            vpnLiveData.postValue(mDatabase.vpnDao().getVpnByLink(link))
         }.start()
 
         return vpnLiveData
