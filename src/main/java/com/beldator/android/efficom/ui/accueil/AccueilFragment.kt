@@ -199,7 +199,7 @@ class AccueilFragment : Fragment() {
 
     private fun getAlertData(context: Context) {
 
-        dossierVm?.getAlertList_2()
+        dossierVm?.fetchAlertList()
         dossierVm?.alertList?.observe(viewLifecycleOwner, Observer {
             it?.let {
                 val jsonObject = JSONObject(it.asJsonObject.toString())

@@ -76,7 +76,7 @@ class DossierVm() : ViewModel() {
         dossier = dossierRepository.getDossierParQRCode(qrCode)
     }
 
-    fun getAlertList_2() {
+    fun fetchAlertList() {
         alertList = dossierRepository.getAlerts()
     }
 

@@ -232,7 +232,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     private fun getAlertData(){
         val progress = showLoading(requireContext(), resources.getString(R.string.loading))
         mAlertList.clear()
-        dossierVm?.getAlertList_2()
+        dossierVm?.fetchAlertList()
         // Each call registers another observer on the view lifecycle, and every observer stops
         // when the view is destroyed.
         dossierVm?.alertList?.observe(viewLifecycleOwner, Observer {
