@@ -52,7 +52,7 @@ class DossierAdapter(
             view.setOnClickListener(this)
         }
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             activity.onAdapterClick(adapterPosition)
         }
     }

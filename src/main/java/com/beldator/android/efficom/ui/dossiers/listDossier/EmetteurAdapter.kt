@@ -30,7 +30,7 @@ class EmetteurAdapter(
             view.setOnClickListener(this)
         }
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // The position is read at click time, so it follows the row's current index in data.
             mListener.onAdapterClick(adapterPosition)
         }
