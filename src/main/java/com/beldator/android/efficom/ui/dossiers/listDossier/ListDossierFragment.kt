@@ -43,8 +43,8 @@ import org.json.JSONObject
 /**
  * These keys are shared by newInstance and onCreate and must stay identical in both.
  */
-private const val ARG_PARAM1 = "param_title"
-private const val ARG_PARAM2 = "param_type"
+private const val ARG_TITLE = "param_title"
+private const val ARG_DOSSIER_TYPE = "param_type"
 private const val ARG_QRCODE = "QRCODE_TAG"
 private const val ARG_FILTER = "param_filter"
 
@@ -58,7 +58,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     private var cdd: Dialog? = null
 
     private lateinit var fragView: View
-    private lateinit var dossierSeleted: DossierComplet
+    private lateinit var dossierSelected: DossierComplet
 
     private var mList = arrayListOf<DossierComplet>()
     private var mAdapter: DossierAdapter? = null
@@ -72,8 +72,8 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         // getInt falls back to 0 when the key is absent, and getString can return null, which
         // replaces the "" defaults.
         arguments?.let {
-            mTitle = it.getString(ARG_PARAM1)
-            mDossierType = it.getInt(ARG_PARAM2)
+            mTitle = it.getString(ARG_TITLE)
+            mDossierType = it.getInt(ARG_DOSSIER_TYPE)
             qrCode = it.getString(ARG_QRCODE)
             filter = it.getString(ARG_FILTER)
         }
@@ -277,8 +277,8 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         fun newInstance(title: String, typeDossier: Int, qrCode: String, filter: String) =
                 ListDossierFragment().apply {
                     arguments = Bundle().apply {
-                        putString(ARG_PARAM1, title)
-                        putInt(ARG_PARAM2, typeDossier)
+                        putString(ARG_TITLE, title)
+                        putInt(ARG_DOSSIER_TYPE, typeDossier)
                         putString(ARG_QRCODE, qrCode)
                         putString(ARG_FILTER, filter)
                     }
@@ -313,7 +313,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     fun settingDialog(position: Int){
         // The selection is stored because navigate() runs later from the dialog's scan button and
         // has no position of its own.
-        dossierSeleted = mList[position]
+        dossierSelected = mList[position]
 
         cdd = showAlertSettingDialog(mList[position], requireContext())
         cdd?.window?.setBackgroundDrawableResource(android.R.color.transparent);
@@ -333,10 +333,10 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     fun navigate(){
         // launchSingleTop stops a second scan screen from being stacked when one is already on
         // top.
-        val options2 = navOptions {
+        val singleTopOptions = navOptions {
             launchSingleTop = true
         }
         findNavController().navigate(R.id.scanFragment,
-                Bundle().apply { putSerializable("param_dossier", dossierSeleted) }, options2)
+                Bundle().apply { putSerializable("param_dossier", dossierSelected) }, singleTopOptions)
     }
 }
