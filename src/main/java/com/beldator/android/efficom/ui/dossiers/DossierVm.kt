@@ -10,6 +10,7 @@ import com.beldator.android.efficom.App
 import com.beldator.android.efficom.data.entities.DossierComplet
 import com.beldator.android.efficom.data.network.response_ws.Resource
 import com.beldator.android.efficom.data.repositories.DossierRepository
+import com.beldator.android.efficom.utils.DOSSIER_COMPLETE
 import javax.inject.Inject
 import org.json.JSONObject
 
@@ -49,7 +50,7 @@ class DossierVm() : ViewModel() {
      */
     fun getListDossiers(dossierType: Int, filter: String?) {
         // le type 88 correspond à une recherche de dossiers complets avec filtre
-        if (dossierType == 88 && filter != null) {
+        if (dossierType == DOSSIER_COMPLETE && filter != null) {
             getListDossiersComplets(filter)
         } else {
             getListDossiersIncomplets()

@@ -26,6 +26,8 @@ import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.dossiers.DossierVm
 import com.beldator.android.efficom.ui.dossiers.listAlert.ListAlertFragment
 import com.beldator.android.efficom.ui.dossiers.recherche.SearchFragment
+import com.beldator.android.efficom.utils.DOSSIER_COMPLETE
+import com.beldator.android.efficom.utils.DOSSIER_INCOMPLETE
 import com.beldator.android.efficom.utils.GloabalAdapterClickListener
 import com.beldator.android.efficom.utils.changeHeaderBackground
 import com.beldator.android.efficom.utils.getEmeteurListFromJSON
@@ -90,7 +92,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         // Both branches set up the same vertical list. Type 89 swaps in the emitter adapter and a
         // visible reload button, and other types use the dossier adapter.
         when (mDossierType) {
-            89 -> {
+            DOSSIER_INCOMPLETE -> {
                 fragView.rvDossier.layoutManager = LinearLayoutManager(
                     fragView.context,
                     LinearLayoutManager.VERTICAL,
@@ -151,7 +153,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         // foreground.
         ContainerActivity.setActualFragment(fragment = this)
         when (mDossierType) {
-            89 -> {
+            DOSSIER_INCOMPLETE -> {
                 // The system bars are made transparent and drawn over the window, so the header
                 // drawable set as the window background shows behind them.
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -188,7 +190,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
 
         // Only type 88 loads dossiers here. Type 89 loads its alerts in onCreateView, and any
         // other type keeps an empty list.
-        if (mDossierType == 88) {
+        if (mDossierType == DOSSIER_COMPLETE) {
             // The request starts before the connectivity check, so when offline the loader is
             // dismissed at once and only the empty message and offline popup appear.
             dossierVm!!.getListDossiers(mDossierType!!, filter)
@@ -291,7 +293,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
      */
     override fun onAdapterClick(position: Int) {
         when (mDossierType) {
-            89 -> {
+            DOSSIER_INCOMPLETE -> {
                 val sharedPref = activity?.getSharedPreferences("efficom_saved", Context.MODE_PRIVATE)
                 // This is null until an alert load has succeeded at least once on this device.
                 val response = sharedPref!!.getString("Alerts", null)

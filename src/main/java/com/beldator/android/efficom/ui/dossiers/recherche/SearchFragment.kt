@@ -23,6 +23,7 @@ import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.Search
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.scan.fragment.NumDossierDialogFragment
+import com.beldator.android.efficom.utils.DOSSIER_COMPLETE
 import com.beldator.android.efficom.utils.changeHeaderBackground
 import com.beldator.android.efficom.utils.getOptions
 import com.beldator.android.efficom.utils.isInternetAvailable
@@ -100,7 +101,7 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
             // The filter is serialised to a String from the current field values at click time.
             findNavController().navigate(R.id.action_searchFragment_to_listDossierFragment,
                 bundleOf("param_title" to getString(com.beldator.android.efficom.R.string.title_dossier_complet),
-                    "param_type" to 88,
+                    "param_type" to DOSSIER_COMPLETE,
                     "param_filter" to searchVm?.constructSearchRequest(searchVm?.myList!!).toString()), getOptions()
             )
         }
