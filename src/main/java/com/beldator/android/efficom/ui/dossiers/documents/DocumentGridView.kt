@@ -20,6 +20,12 @@ import com.beldator.android.efficom.utils.changeHeaderBackground
 import com.beldator.android.efficom.utils.getOptions
 import com.beldator.android.efficom.utils.showLoading
 
+/**
+ * Argument keys shared by newInstance and onCreate; both must use the same value.
+ */
+const val SELECTED_DOCUMENTS_TYPE = "SELECTED_DOCUMENTS_TYPE"
+const val SELECTED_DOSSIER_ID = "SELECTED_DOSSIER_ID"
+
 class DocumentGridView : Fragment(), AdapterView.OnItemClickListener {
     private lateinit var documentsVM: DocumentsVM
     private var typesOfDocuments: String? = null
