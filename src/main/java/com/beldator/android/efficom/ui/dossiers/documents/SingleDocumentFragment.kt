@@ -22,6 +22,11 @@ import com.beldator.android.efficom.utils.changeHeaderBackground
 import javax.inject.Inject
 
 /**
+ * Argument key that newInstance writes and onCreate reads for the document image path.
+ */
+const val SELECTED_DOCUMENT_URL = "SELECTED_DOCUMENT_URL"
+
+/**
  * Shows one document image in a zoomable PhotoView. The header style depends on the dossier type
  * passed in the arguments.
  */
