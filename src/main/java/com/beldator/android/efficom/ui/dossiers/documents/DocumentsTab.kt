@@ -35,7 +35,7 @@ class DocumentsTab : Fragment() {
     private lateinit var documentsVM: DocumentsVM
     private lateinit var documentsList: RecyclerView
     private lateinit var visualizeButton: Button
-    private lateinit var searchEdiText: EditText
+    private lateinit var searchEditText: EditText
     private lateinit var emptyText: TextView
     private var selectedTypes = ""
     private var selectedTypesCount = 0
@@ -88,7 +88,7 @@ class DocumentsTab : Fragment() {
         selectedTypesCount = 0
         documentsList = view.findViewById(R.id.documentsTypes)
         visualizeButton = view.findViewById(R.id.visualize)
-        searchEdiText = view.findViewById(R.id.searchEditext)
+        searchEditText = view.findViewById(R.id.searchEditext)
         emptyText = view.findViewById(R.id.emptyText)
         documentsList.layoutManager = LinearLayoutManager(requireContext())
         documentsVM.getListTypeParDossier(dossierId.toString()).observe(viewLifecycleOwner, Observer { it ->
@@ -102,7 +102,7 @@ class DocumentsTab : Fragment() {
                 }
             }
         })
-        searchEdiText.addTextChangedListener(object : TextWatcher {
+        searchEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
