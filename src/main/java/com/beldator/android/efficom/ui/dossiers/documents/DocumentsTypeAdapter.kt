@@ -16,19 +16,19 @@ import com.beldator.android.efficom.data.entities.DossierType
  * state and the checkbox, so the caller can undo the check; isChecked tells whether a type id is
  * already selected, so a bound row shows its type's state, not the one of its recycled view.
  */
-class DocumentsTypeAdapter(val userList: List<DossierType>, private val updateFunction: (String, Boolean, CheckBox) -> Unit, private val isChecked: (String) -> Boolean) : RecyclerView.Adapter<DocumentsTypeAdapter.ViewHolder>() {
+class DocumentsTypeAdapter(val documentTypes: List<DossierType>, private val updateFunction: (String, Boolean, CheckBox) -> Unit, private val isChecked: (String) -> Boolean) : RecyclerView.Adapter<DocumentsTypeAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentsTypeAdapter.ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_document_type, parent, false)
         return ViewHolder(v)
     }
 
     override fun onBindViewHolder(holder: DocumentsTypeAdapter.ViewHolder, position: Int) {
-        val documentType: DossierType = userList[position]
+        val documentType: DossierType = documentTypes[position]
         holder.bindItems(documentType, updateFunction, isChecked(documentType.id))
     }
 
     override fun getItemCount(): Int {
-        return userList.size
+        return documentTypes.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
