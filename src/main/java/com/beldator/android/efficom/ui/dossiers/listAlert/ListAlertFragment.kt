@@ -38,7 +38,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
 
     private var dossierVm: DossierVm? = null
 
-    private var respone: String? = null
+    private var response: String? = null
     private lateinit var emetteur: Emeteur
     private var cdd: Dialog? = null
     private lateinit var alertSelected: Alert
@@ -55,7 +55,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
         arguments?.apply {
             // "param_dossier" must hold an Emeteur, because onCreateView reads alertList and would
             // throw if it had never been set.
-            respone = getSerializable("ALERR_RESPONSE") as String?
+            response = getSerializable("ALERR_RESPONSE") as String?
             emetteur = getSerializable("param_dossier") as Emeteur
             // This cast assumes listAlert is already an ArrayList; the same list object backs the
             // adapter, so removals made here show in the list.
@@ -178,7 +178,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
         val hud = showLoading(requireContext(), resources.getString(R.string.loading))
         // alertId is the list position here, not a server id; codeEmeteur comes from the stored
         // response together with this alert and the sender name.
-        val codeEmeteur = getIdFromJSON(respone, alertList[alertId], emetteur.nomEmeteur)
+        val codeEmeteur = getIdFromJSON(response, alertList[alertId], emetteur.nomEmeteur)
         dossierVm?.aquitterAlert(codeEmeteur, DVFG_id ,flagId )
         // A null result is treated as a connection failure. The loader is dismissed on both paths
         // before the result is parsed.
