@@ -270,8 +270,7 @@ class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
 
     }
     internal fun settingDialog(position: Int) {
-        var item: Alert = alertList[position]
-        alertSelected = item
+        alertSelected = alertList[position]
         cdd = showAlertSettingDialog(alertSelected, requireContext())
 
         cdd?.window?.setBackgroundDrawableResource(android.R.color.transparent)
