@@ -34,7 +34,7 @@ class MessagesAdapter(private val currentUser: User,
 
 
         init {
-            message = itemView.findViewById<View>(R.id.tvChatMsgMine) as TextView
+            message = itemView.findViewById(R.id.tvChatMsgMine)
             tvDate = itemView.findViewById(R.id.tvDateMsgMine)
             itemView.tag = this
         }
@@ -48,7 +48,7 @@ class MessagesAdapter(private val currentUser: User,
         internal val tvDate: TextView
 
         init {
-            message = itemView.findViewById<View>(R.id.tvChatMsg) as TextView
+            message = itemView.findViewById(R.id.tvChatMsg)
             tvDate = itemView.findViewById(R.id.tvDateMsg)
             itemView.tag = this
             itemView.setOnClickListener{mListener.onAdapterClick(adapterPosition)}
