@@ -19,8 +19,7 @@ class TacheVM : ViewModel() {
          * instance.
          */
         fun create(holder: Fragment): TacheVM {
-            val model = ViewModelProviders.of(holder).get(TacheVM::class.java)
-            return model
+            return ViewModelProviders.of(holder).get(TacheVM::class.java)
         }
     }
 

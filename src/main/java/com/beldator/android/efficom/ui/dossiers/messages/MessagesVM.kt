@@ -19,8 +19,7 @@ import javax.inject.Inject
 class MessagesVM : ViewModel() {
     companion object {
         fun create(holder: Fragment): MessagesVM {
-            val model = ViewModelProviders.of(holder).get(MessagesVM::class.java)
-            return model
+            return ViewModelProviders.of(holder).get(MessagesVM::class.java)
         }
 
         /**
