@@ -28,7 +28,7 @@ class MessagesVM : ViewModel() {
          */
         const val EMPTY_MSG = 1
         const val EMPTY_SUBJECT = 2
-        const val EMPTY_DESTINATAIR = 3
+        const val EMPTY_DESTINATAIRE = 3
         const val EMPTY_EXPEDITEUR = 4
         const val EMPTY_NUM_CMD = 5
         const val MSG_OK = 6
@@ -98,7 +98,7 @@ class MessagesVM : ViewModel() {
         return when {
             msg.isBlank() -> EMPTY_MSG
             subject.isBlank() -> EMPTY_SUBJECT
-            destinataires.isBlank() -> EMPTY_DESTINATAIR
+            destinataires.isBlank() -> EMPTY_DESTINATAIRE
             mailExpediteur.isNullOrBlank() -> EMPTY_EXPEDITEUR
             numCmd == null -> EMPTY_NUM_CMD
             else -> MSG_OK

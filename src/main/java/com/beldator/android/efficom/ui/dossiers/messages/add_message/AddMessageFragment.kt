@@ -113,7 +113,7 @@ class AddMessageFragment : Fragment() {
     private fun errorMessage(code: Int): Int = when (code) {
         MessagesVM.EMPTY_MSG -> R.string.add_message_empty_msg
         MessagesVM.EMPTY_SUBJECT -> R.string.add_message_empty_subject
-        MessagesVM.EMPTY_DESTINATAIR -> R.string.add_message_empty_recipients
+        MessagesVM.EMPTY_DESTINATAIRE -> R.string.add_message_empty_recipients
         MessagesVM.EMPTY_EXPEDITEUR -> R.string.add_message_empty_sender
         else -> R.string.add_message_empty_dossier
     }
