@@ -96,7 +96,7 @@ class DetailTacheFragment : Fragment() {
 
             }
 
-            override fun typeNumirique() {
+            override fun typeNumerique() {
                 requireView().findViewById<EditText>(R.id.etSaisiLibre).visibility = View.VISIBLE
                 requireView().findViewById<EditText>(R.id.etSaisiLibre).hint = mTache?.action
                 requireView().findViewById<EditText>(R.id.etSaisiLibre).inputType = InputType.TYPE_CLASS_NUMBER
@@ -141,7 +141,7 @@ class DetailTacheFragment : Fragment() {
      * One callback per typeTache value matched in TacheDetailVm.prepareViews.
      */
     interface IprepareView {
-        fun typeNumirique()
+        fun typeNumerique()
         fun typeAuto()
         fun typeDate()
         fun typeCheckbox()

@@ -20,7 +20,7 @@ class TacheDetailVm : ViewModel() {
         // Matching is exact and case-sensitive, so "date" must be lowercase; a null task or
         // unknown type calls no callback and every input stays hidden.
         when (tache?.typeTache) {
-            "Numérique" -> callback.typeNumirique()
+            "Numérique" -> callback.typeNumerique()
             "Auto" -> callback.typeAuto()
             "date" -> callback.typeDate()
             "case à cocher" -> callback.typeCheckbox()
