@@ -31,7 +31,7 @@ class InformationFragment : Fragment() {
     private var tvDateMadaPrevi: TextView? = null
     private var tvDateMadaEngag: TextView? = null
     private var tvDateMadc: TextView? = null
-    private var tvdateCmd: TextView? = null
+    private var tvDateCmd: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +64,7 @@ class InformationFragment : Fragment() {
         tvDateMadaPrevi = view.findViewById(R.id.tv_date_mada_previ)
         tvDateMadaEngag = view.findViewById(R.id.tv_date_mada_engag)
         tvDateMadc = view.findViewById(R.id.tv_date_madc)
-        tvdateCmd = view.findViewById(R.id.tv_date_cmd)
+        tvDateCmd = view.findViewById(R.id.tv_date_cmd)
         return view
     }
 
