@@ -287,28 +287,28 @@ class DetailDossierFragment : Fragment() {
 
                     // The Gson element is re-read as an org.json object so "code", "dv" and
                     // "libelle" can be looked up by key.
-                    val errorItems = JSONObject(data!!.asJsonObject.toString())
+                    val json = JSONObject(data!!.asJsonObject.toString())
                     val gson = Gson()
                     var model: DetailDossier? = null
                     var errorMessage = ""
                     // A code of 0 means the payload is in "dv". Any other code shows the server's
                     // "libelle" text, and the model stays null.
-                    if (errorItems.getInt("code")==0) {
+                    if (json.getInt("code")==0) {
                           try {
                             // "dv" is parsed twice: from text to a JsonElement, then from that
                             // element to DetailDossier. The two nested fields are then set again
                             // below.
-                            val parsed = gson.fromJson(gson.fromJson(errorItems.getJSONObject("dv").toString(), JsonElement::class.java), DetailDossier::class.java)
+                            val parsed = gson.fromJson(gson.fromJson(json.getJSONObject("dv").toString(), JsonElement::class.java), DetailDossier::class.java)
                             // FeuilleGestion and TblPilotage are only kept when sent as a single object
-                            if (errorItems.getJSONObject("dv").has("FeuilleGestion")){
+                            if (json.getJSONObject("dv").has("FeuilleGestion")){
                                 // getJSONArray throws JSONException when the value is not an
                                 // array, so the catch retries it as an object. If it is neither,
                                 // getJSONObject throws too, and the outer catch turns that into
                                 // the error message.
                                 val items = try{
-                                    errorItems.getJSONObject("dv")!!.getJSONArray("FeuilleGestion")
+                                    json.getJSONObject("dv")!!.getJSONArray("FeuilleGestion")
                                 }catch (e: JSONException){
-                                    errorItems.getJSONObject("dv")!!.getJSONObject("FeuilleGestion")
+                                    json.getJSONObject("dv")!!.getJSONObject("FeuilleGestion")
                                 }
                                 if (items is JSONObject) {
                                     parsed.feuilleG = gson.fromJson(gson.fromJson(items.toString(), JsonElement::class.java), FeuilleGestion::class.java)
@@ -320,11 +320,11 @@ class DetailDossierFragment : Fragment() {
                                     parsed.feuilleG = null
                                 }
                             }
-                                if (errorItems.getJSONObject("dv").has("TblPilotage")) {
+                                if (json.getJSONObject("dv").has("TblPilotage")) {
                                  val items  = try {
-                                    errorItems.getJSONObject("dv")!!.getJSONArray("TblPilotage")
+                                    json.getJSONObject("dv")!!.getJSONArray("TblPilotage")
                                 }catch (e: JSONException){
-                                    errorItems.getJSONObject("dv").getJSONObject("TblPilotage")
+                                    json.getJSONObject("dv").getJSONObject("TblPilotage")
                                 }
 
                                 if (items is JSONObject) {
@@ -345,7 +345,7 @@ class DetailDossierFragment : Fragment() {
                         }
 
                     } else {
-                        errorMessage = errorItems.getString("libelle")
+                        errorMessage = json.getString("libelle")
                     }
                     // mDossier must be set before fillViewsWithModel, because the pager adapter
                     // reads the field and not the parameter.
