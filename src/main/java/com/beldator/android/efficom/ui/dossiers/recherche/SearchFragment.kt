@@ -58,37 +58,37 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(com.beldator.android.efficom.R.layout.fragment_search, container, false)
-        val titleToolbar = activity?.findViewById<TextView>(com.beldator.android.efficom.R.id.toolbarTitle)
-        titleToolbar?.text = getString(com.beldator.android.efficom.R.string.recherche)
+        val view = inflater.inflate(R.layout.fragment_search, container, false)
+        val titleToolbar = activity?.findViewById<TextView>(R.id.toolbarTitle)
+        titleToolbar?.text = getString(R.string.recherche)
         qrCode = view?.findViewById(R.id.qr_code_button)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val recyclerView = requireView().findViewById<RecyclerView>(com.beldator.android.efficom.R.id.list)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         with(recyclerView) {
             layoutManager = LinearLayoutManager(context)
         }
-        val refreshBtn = activity?.findViewById<ImageView>(com.beldator.android.efficom.R.id.refresh)
+        val refreshBtn = activity?.findViewById<ImageView>(R.id.refresh)
         refreshBtn?.visibility = View.VISIBLE
         val params = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
         val marginPx: Int? = activity?.resources?.getDimensionPixelSize(R.dimen.up_button)
         // This throws if the fragment is detached, because marginPx is then null.
         params.marginEnd = marginPx!!
-        val titleToolbar = activity?.findViewById<TextView>(com.beldator.android.efficom.R.id.toolbarTitle)
+        val titleToolbar = activity?.findViewById<TextView>(R.id.toolbarTitle)
 
         titleToolbar?.layoutParams = params
         changeHeaderBackground(requireActivity(), SearchFragment)
         // The adapter shares myList itself. Each edit below mutates an item in place and then
         // calls notifyDataSetChanged.
         mAdapter = SearchAdapter(searchVm?.myList!! , this)
-        requireView().findViewById<RecyclerView>(com.beldator.android.efficom.R.id.list).adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = mAdapter
 
         // search button
-        requireView().findViewById<LinearLayout>(com.beldator.android.efficom.R.id.btnSearch).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.btnSearch).setOnClickListener {
             // Without a connection the user gets a popup and stays on this screen, so no search
             // request is built.
             if (!isInternetAvailable(requireContext())){
@@ -100,7 +100,7 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
             }
             // The filter is serialised to a String from the current field values at click time.
             findNavController().navigate(R.id.action_searchFragment_to_listDossierFragment,
-                bundleOf("param_title" to getString(com.beldator.android.efficom.R.string.title_dossier_complet),
+                bundleOf("param_title" to getString(R.string.title_dossier_complet),
                     "param_type" to DOSSIER_COMPLETE,
                     "param_filter" to searchVm?.constructSearchRequest(searchVm?.myList!!).toString()), getOptions()
             )
@@ -167,15 +167,15 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
     private fun searchItem(position: Int, tvTitle: TextView, etText: EditText) {
         when (position) {
             0 -> {
-                tvTitle.text = resources.getString(com.beldator.android.efficom.R.string.title_num_dossier)
+                tvTitle.text = resources.getString(R.string.title_num_dossier)
                 etText.inputType = InputType.TYPE_CLASS_TEXT
             }
             1 -> {
-                tvTitle.text = resources.getString(com.beldator.android.efficom.R.string.title_client)
+                tvTitle.text = resources.getString(R.string.title_client)
                 etText.inputType = InputType.TYPE_CLASS_TEXT
             }
             2 -> {
-                tvTitle.text = resources.getString(com.beldator.android.efficom.R.string.title_immat)
+                tvTitle.text = resources.getString(R.string.title_immat)
                 etText.inputType = InputType.TYPE_CLASS_TEXT
             }
         }
@@ -222,8 +222,8 @@ class SearchFragment : Fragment(), SearchListDialogFragment.Listener {
         // The !! throws if this runs while the fragment is detached.
         activity?.window?.statusBarColor = activity?.resources?.getColor(android.R.color.transparent)!!
         activity?.window?.navigationBarColor = activity?.resources?.getColor(android.R.color.transparent)!!
-        activity?.window?.setBackgroundDrawableResource(com.beldator.android.efficom.R.drawable.dossier_header)
-        val toolbar = activity?.findViewById<TextView>(com.beldator.android.efficom.R.id.toolbarTitle)
-        toolbar?.text = getString(com.beldator.android.efficom.R.string.recherche)
+        activity?.window?.setBackgroundDrawableResource(R.drawable.dossier_header)
+        val toolbar = activity?.findViewById<TextView>(R.id.toolbarTitle)
+        toolbar?.text = getString(R.string.recherche)
     }
 }
