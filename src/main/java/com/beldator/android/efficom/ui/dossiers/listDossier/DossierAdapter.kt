@@ -19,7 +19,7 @@ import com.beldator.android.efficom.utils.GloabalAdapterClickListener
 class DossierAdapter(
     var context: Context,
     var data: ArrayList<DossierComplet>,
-    var activity: GloabalAdapterClickListener,
+    var clickListener: GloabalAdapterClickListener,
     var mListener: ListDossierFragment
 ) : RecyclerView.Adapter<DossierAdapter.DossierHolder>() {
 
@@ -53,7 +53,7 @@ class DossierAdapter(
         }
 
         override fun onClick(v: View?) {
-            activity.onAdapterClick(adapterPosition)
+            clickListener.onAdapterClick(adapterPosition)
         }
     }
 
