@@ -19,7 +19,7 @@ import com.beldator.android.efficom.utils.GloabalAdapterClickListener
 class DossierAdapter(
     var context: Context,
     var data: ArrayList<DossierComplet>,
-    var activity: GloabalAdapterClickListener,
+    var clickListener: GloabalAdapterClickListener,
     var mListener: ListDossierFragment
 ) : RecyclerView.Adapter<DossierAdapter.DossierHolder>() {
 
@@ -52,8 +52,8 @@ class DossierAdapter(
             view.setOnClickListener(this)
         }
 
-        override fun onClick(p0: View?) {
-            activity.onAdapterClick(adapterPosition)
+        override fun onClick(v: View?) {
+            clickListener.onAdapterClick(adapterPosition)
         }
     }
 

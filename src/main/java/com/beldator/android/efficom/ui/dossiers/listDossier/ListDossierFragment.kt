@@ -26,6 +26,8 @@ import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.dossiers.DossierVm
 import com.beldator.android.efficom.ui.dossiers.listAlert.ListAlertFragment
 import com.beldator.android.efficom.ui.dossiers.recherche.SearchFragment
+import com.beldator.android.efficom.utils.DOSSIER_COMPLETE
+import com.beldator.android.efficom.utils.DOSSIER_INCOMPLETE
 import com.beldator.android.efficom.utils.GloabalAdapterClickListener
 import com.beldator.android.efficom.utils.changeHeaderBackground
 import com.beldator.android.efficom.utils.getEmeteurListFromJSON
@@ -43,8 +45,8 @@ import org.json.JSONObject
 /**
  * These keys are shared by newInstance and onCreate and must stay identical in both.
  */
-private const val ARG_PARAM1 = "param_title"
-private const val ARG_PARAM2 = "param_type"
+private const val ARG_TITLE = "param_title"
+private const val ARG_DOSSIER_TYPE = "param_type"
 private const val ARG_QRCODE = "QRCODE_TAG"
 private const val ARG_FILTER = "param_filter"
 
@@ -58,7 +60,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     private var cdd: Dialog? = null
 
     private lateinit var fragView: View
-    private lateinit var dossierSeleted: DossierComplet
+    private lateinit var dossierSelected: DossierComplet
 
     private var mList = arrayListOf<DossierComplet>()
     private var mAdapter: DossierAdapter? = null
@@ -72,8 +74,8 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         // getInt falls back to 0 when the key is absent, and getString can return null, which
         // replaces the "" defaults.
         arguments?.let {
-            mTitle = it.getString(ARG_PARAM1)
-            mDossierType = it.getInt(ARG_PARAM2)
+            mTitle = it.getString(ARG_TITLE)
+            mDossierType = it.getInt(ARG_DOSSIER_TYPE)
             qrCode = it.getString(ARG_QRCODE)
             filter = it.getString(ARG_FILTER)
         }
@@ -90,7 +92,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         // Both branches set up the same vertical list. Type 89 swaps in the emitter adapter and a
         // visible reload button, and other types use the dossier adapter.
         when (mDossierType) {
-            89 -> {
+            DOSSIER_INCOMPLETE -> {
                 fragView.rvDossier.layoutManager = LinearLayoutManager(
                     fragView.context,
                     LinearLayoutManager.VERTICAL,
@@ -151,7 +153,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         // foreground.
         ContainerActivity.setActualFragment(fragment = this)
         when (mDossierType) {
-            89 -> {
+            DOSSIER_INCOMPLETE -> {
                 // The system bars are made transparent and drawn over the window, so the header
                 // drawable set as the window background shows behind them.
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -188,7 +190,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
 
         // Only type 88 loads dossiers here. Type 89 loads its alerts in onCreateView, and any
         // other type keeps an empty list.
-        if (mDossierType == 88) {
+        if (mDossierType == DOSSIER_COMPLETE) {
             // The request starts before the connectivity check, so when offline the loader is
             // dismissed at once and only the empty message and offline popup appear.
             dossierVm!!.getListDossiers(mDossierType!!, filter)
@@ -232,7 +234,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     private fun getAlertData(){
         val progress = showLoading(requireContext(), resources.getString(R.string.loading))
         mAlertList.clear()
-        dossierVm?.getAlertList_2()
+        dossierVm?.fetchAlertList()
         // Each call registers another observer on the view lifecycle, and every observer stops
         // when the view is destroyed.
         dossierVm?.alertList?.observe(viewLifecycleOwner, Observer {
@@ -277,8 +279,8 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
         fun newInstance(title: String, typeDossier: Int, qrCode: String, filter: String) =
                 ListDossierFragment().apply {
                     arguments = Bundle().apply {
-                        putString(ARG_PARAM1, title)
-                        putInt(ARG_PARAM2, typeDossier)
+                        putString(ARG_TITLE, title)
+                        putInt(ARG_DOSSIER_TYPE, typeDossier)
                         putString(ARG_QRCODE, qrCode)
                         putString(ARG_FILTER, filter)
                     }
@@ -291,7 +293,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
      */
     override fun onAdapterClick(position: Int) {
         when (mDossierType) {
-            89 -> {
+            DOSSIER_INCOMPLETE -> {
                 val sharedPref = activity?.getSharedPreferences("efficom_saved", Context.MODE_PRIVATE)
                 // This is null until an alert load has succeeded at least once on this device.
                 val response = sharedPref!!.getString("Alerts", null)
@@ -313,7 +315,7 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     fun settingDialog(position: Int){
         // The selection is stored because navigate() runs later from the dialog's scan button and
         // has no position of its own.
-        dossierSeleted = mList[position]
+        dossierSelected = mList[position]
 
         cdd = showAlertSettingDialog(mList[position], requireContext())
         cdd?.window?.setBackgroundDrawableResource(android.R.color.transparent);
@@ -333,10 +335,10 @@ class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
     fun navigate(){
         // launchSingleTop stops a second scan screen from being stacked when one is already on
         // top.
-        val options2 = navOptions {
+        val singleTopOptions = navOptions {
             launchSingleTop = true
         }
         findNavController().navigate(R.id.scanFragment,
-                Bundle().apply { putSerializable("param_dossier", dossierSeleted) }, options2)
+                Bundle().apply { putSerializable("param_dossier", dossierSelected) }, singleTopOptions)
     }
 }
