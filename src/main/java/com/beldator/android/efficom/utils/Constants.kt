@@ -1,5 +1,3 @@
-@file:JvmName("ConstantsKt")
-
 package com.beldator.android.efficom.utils
 
 const val DIALOG_SHOW_TEST = "Dialog_Show"
