@@ -4,7 +4,7 @@ package com.beldator.android.efficom.utils
  * Keys for shared-preference entries. The string values are what gets stored, so changing one
  * leaves data already saved under the old key unreachable.
  */
-object UserSaharedPrefsCOlumns {
+object UserSharedPrefsColumns {
     const val USER_ID = "USER_ID"
     const val USER_NOM = "USER_NOM"
     const val USER_PRENOM = "USER_PRENOM"
