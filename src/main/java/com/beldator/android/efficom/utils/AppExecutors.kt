@@ -5,6 +5,11 @@ import android.os.Looper
 
 import java.util.concurrent.Executor
 
+/**
+ * Java callers see this constant as AppExecutorsKt.THREAD_COUNT.
+ */
+const val THREAD_COUNT = 3
+
 open class AppExecutors constructor(
     val diskIO: Executor = DiskIOThreadExecutor(),
     val mainThread: Executor = MainThreadExecutor() ) {
