@@ -24,7 +24,7 @@ import com.beldator.android.efficom.data.entities.Alert
 import com.beldator.android.efficom.data.entities.Emeteur
 import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.dossiers.DossierVm
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 import com.beldator.android.efficom.utils.SwipeToDeleteCallback
 import com.beldator.android.efficom.utils.changeHeaderBackground
 import com.beldator.android.efficom.utils.getIdFromJSON
@@ -34,7 +34,7 @@ import com.beldator.android.efficom.utils.showAlertSettingDialog
 import com.beldator.android.efficom.utils.showLoading
 import org.json.JSONObject
 
-class ListAlertFragment : Fragment(), GloabalAdapterClickListener {
+class ListAlertFragment : Fragment(), GlobalAdapterClickListener {
 
     private var dossierVm: DossierVm? = null
 

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.DossierComplet
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 
 class DossierAdapter(
     var context: Context,
     var data: ArrayList<DossierComplet>,
-    var activity: GloabalAdapterClickListener,
+    var activity: GlobalAdapterClickListener,
     var mListener: ListDossierFragment
 ) : RecyclerView.Adapter<DossierAdapter.DossierHolder>() {
 

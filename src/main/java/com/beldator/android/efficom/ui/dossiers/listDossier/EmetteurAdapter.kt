@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nex3z.notificationbadge.NotificationBadge
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.Emeteur
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 
 class EmetteurAdapter(
     var context: Context,
     var data: ArrayList<Emeteur>,
-    var mListener: GloabalAdapterClickListener
+    var mListener: GlobalAdapterClickListener
 ) : RecyclerView.Adapter<EmetteurAdapter.EmetteurHolder>() {
 
 

@@ -26,7 +26,7 @@ import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.dossiers.DossierVm
 import com.beldator.android.efficom.ui.dossiers.listAlert.ListAlertFragment
 import com.beldator.android.efficom.ui.dossiers.recherche.SearchFragment
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 import com.beldator.android.efficom.utils.changeHeaderBackground
 import com.beldator.android.efficom.utils.getEmeteurListFromJSON
 import com.beldator.android.efficom.utils.isInternetAvailable
@@ -48,7 +48,7 @@ private const val ARG_PARAM2 = "param_type"
 private const val ARG_QRCODE = "QRCODE_TAG"
 private const val ARG_FILTER = "param_filter"
 
-class ListDossierFragment : Fragment(), GloabalAdapterClickListener {
+class ListDossierFragment : Fragment(), GlobalAdapterClickListener {
     private var mTitle: String? = null
     private var mDossierType: Int? = null
     private var qrCode: String? = ""

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.Tache
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 
 /**
  * The list is read directly and never copied; whoever changes it must call a notify method.
  */
 class TacheAdapter(var data:ArrayList<Tache>,
-                   var mListener: GloabalAdapterClickListener) : RecyclerView.Adapter<TacheAdapter.TacheHolder>() {
+                   var mListener: GlobalAdapterClickListener) : RecyclerView.Adapter<TacheAdapter.TacheHolder>() {
 
     override fun getItemCount(): Int {
         return data.size

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.Message
 import com.beldator.android.efficom.data.entities.User
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 
 /**
  * View types: a message is "mine" when its sender equals the current user's full name.
@@ -20,7 +20,7 @@ private const val ITEM_MINE = 0
 private const val ITEM_OTHER = 1
 
 class MessagesAdapter(private val currentUser: User,
-                      private val mListener: GloabalAdapterClickListener)
+                      private val mListener: GlobalAdapterClickListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.Message
 import com.beldator.android.efficom.data.network.response_ws.Resource
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 import com.beldator.android.efficom.utils.getOptions
 
 /**
@@ -39,7 +39,7 @@ private const val ARG_NUM_CMD = "ARG_NUM_CMD"
  * Messages tab of the dossier detail: the dossier's messages as bubbles, and a button that opens
  * AddMessageFragment.
  */
-class MessagesListFragment : Fragment(), GloabalAdapterClickListener {
+class MessagesListFragment : Fragment(), GlobalAdapterClickListener {
 
     private var dvId: Int = 0
     private lateinit var messagesVM: MessagesVM

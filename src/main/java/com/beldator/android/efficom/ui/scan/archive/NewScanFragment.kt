@@ -48,7 +48,7 @@ import com.beldator.android.efficom.utils.hide
 import com.beldator.android.efficom.utils.show
 import com.beldator.android.efficom.utils.showDescDialog
 import com.beldator.android.efficom.utils.showLoading
-import com.beldator.android.efficom.utils.GloabalAdapterClickListener
+import com.beldator.android.efficom.utils.GlobalAdapterClickListener
 
 import java.io.File
 import java.util.ArrayList
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
  * Lists the user's archive folders, and leads to importing from the gallery or scanning new
  * images. It can run for a dossier, an alert, or neither.
  */
-class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickListener {
+class NewScanFragment : Fragment(), GlobalAdapterClickListener, View.OnClickListener {
     /**
      * Matched in onRequestPermissionsResult to recognise this fragment's storage request.
      */

@@ -3,6 +3,6 @@ package com.beldator.android.efficom.utils
 /**
  * Receives the adapter position of the clicked item.
  */
-interface GloabalAdapterClickListener {
+interface GlobalAdapterClickListener {
     fun onAdapterClick(position: Int)
 }
