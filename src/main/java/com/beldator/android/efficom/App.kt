@@ -111,7 +111,7 @@ class App : Application(),
         if (userNotInScanSection() && repository.isUserConnected()) logUserConnected()
         // Clears every pending callback and message on this handler, not only one kind.
         vpnConnexionHandler.removeCallbacksAndMessages(null)
-        if (networkWatcher.isNetworkAvaiable()) {
+        if (networkWatcher.isNetworkAvailable()) {
             if (repository.isUserConnected() && !ifVPNConnected() && activity is ContainerActivity
                 && executeVpnProcess) {
                 // The flag is cleared before setup so that a second resume cannot start another

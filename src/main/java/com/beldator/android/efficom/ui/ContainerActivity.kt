@@ -99,7 +99,7 @@ class ContainerActivity : AppCompatActivity() {
             }
 
             // Sets the starting icon. Later changes arrive through the observer below.
-            if (!networkWatcher.isNetworkAvaiable()) {
+            if (!networkWatcher.isNetworkAvailable()) {
                 wifiIndicator.setBackgroundResource(R.drawable.ic_wifi_off)
             }
 

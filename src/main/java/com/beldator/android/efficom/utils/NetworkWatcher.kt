@@ -80,7 +80,7 @@ object NetworkWatcher : LiveData<Boolean>() {
         }
     }
 
-    fun isNetworkAvaiable(): Boolean {
+    fun isNetworkAvailable(): Boolean {
         (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).also {
             return it.activeNetworkInfo != null && it.activeNetworkInfo!!.isConnected
         }

@@ -15,7 +15,7 @@ import java.net.URL
 internal class InfoIconClickListener(private val fragment: AccountFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        if (fragment.networkWatcher.isNetworkAvaiable()) {
+        if (fragment.networkWatcher.isNetworkAvailable()) {
             // Every branch below dismisses this loader.
             val hud: KProgressHUD? = showLoading(fragment.requireContext(), fragment.getString(R.string.loading))
             // Network I/O must stay off the main thread, where Android throws

@@ -73,7 +73,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
     var url = ""
     var passwordValue = ""
     /**
-     * Holds the Boolean from networkWatcher.isNetworkAvaiable(). It is set in onCreate and cast to
+     * Holds the Boolean from networkWatcher.isNetworkAvailable(). It is set in onCreate and cast to
      * Boolean in onCreateView, so onCreate must run first.
      */
     private lateinit var isNetworkConnected: Any
@@ -114,7 +114,7 @@ class AuthentificationFragment : Fragment(), AppOpenVPNListener, OnOpenIdConnect
         networkWatcher.init(activity?.application!!)
         // This is a single reading. Later changes arrive through networkWatcher.observe in
         // onCreateView.
-        isNetworkConnected = networkWatcher.isNetworkAvaiable()
+        isNetworkConnected = networkWatcher.isNetworkAvailable()
 
         /* Save VPN configurations */
         authVm.saveVpnsToDB(requireContext())
