@@ -160,7 +160,7 @@ class App : Application(),
                         loading
                     )
                 }
-                appOpenVPN?.registerConnecttionStateReceiver()
+                appOpenVPN?.registerConnectionStateReceiver()
                 appOpenVPN?.connectVPN()
             } else {
                 stateVPN.postValue("WITHOUT_VPN")
@@ -214,7 +214,7 @@ class App : Application(),
         if (state == IAppOpenVPNState.CONNECTED || state == IAppOpenVPNState.STOPPED){
             executeVpnProcess = true
             stateVPN.postValue(state.toString())
-            appOpenVPN?.unregisterConnecttionStateReceiver()
+            appOpenVPN?.unregisterConnectionStateReceiver()
         }
     }
 

@@ -148,21 +148,21 @@ class AppOpenVPN {
      */
     fun onPause() {
         this.isVpnStarted = false
-        this.unregisterConnecttionStateReceiver()
+        this.unregisterConnectionStateReceiver()
     }
 
     fun onResume() {
-        this.registerConnecttionStateReceiver()
+        this.registerConnectionStateReceiver()
     }
 
-    fun registerConnecttionStateReceiver() {
+    fun registerConnectionStateReceiver() {
         this.parentActivity?.let {
             LocalBroadcastManager.getInstance(it)
                 .registerReceiver(this.connectionStateReceiver, IntentFilter("connectionState"))
         }
     }
 
-    fun unregisterConnecttionStateReceiver() {
+    fun unregisterConnectionStateReceiver() {
         this.parentActivity?.let {
             LocalBroadcastManager.getInstance(it)
                 .unregisterReceiver(this.connectionStateReceiver)
