@@ -19,7 +19,7 @@ const val OK = 200
 const val QRCODE_TAG = "QRCODE_TAG"
 const val RESPONSEWS = "ALERR_RESPONSE"
 const val SELECTED_ARCHIVE = "archive_selected"
-const val LOCAL_BRAODCAST_INTERNET_ACTION = "NO_INTERNET"
+const val LOCAL_BROADCAST_INTERNET_ACTION = "NO_INTERNET"
 const val WITH_VPN = "WITH_VPN"
 const val HTTP_PREFIX = "http://"
 const val HTTPS_PREFIX = "https://"
@@ -52,7 +52,7 @@ const val SEARCH_CMD = "N° commande"
 const val SEARCH_IMMAT = "N° Immat."
 const val SEARCH_CLIENT = "Client"
 const val SEARCH_DATE= "Date de création"
-const val SEARCH_ACITIVTY = "Activité"
+const val SEARCH_ACTIVITY = "Activité"
 const val ACTIVITY_VO = "VO"
 const val ACTIVITY_VN = "VN"
 const val ACTIVITY_ENTRY_VO = "Entrée VO"
@@ -64,7 +64,7 @@ const val  WS_PARAM_DATE= "date_1"
 const val  WS_PARAM_ACTIVITY= "type_vente"
 const val WS_PARAM_SEARCH_CONDITION = "cond_recherche"
 const val ACTION_TYPE_DATE = "date"
-const val ACTION_TYPE_CHECHBOK = "case à cocher"
+const val ACTION_TYPE_CHECKBOX = "case à cocher"
 const val ACTION_TYPE_NUMERIQUE= "Numérique"
 const val ACTION_TYPE_SAISIE_LIBRE= "Saisie libre"
 const val ACTION_TYPE_AUTO= "Auto"
@@ -82,7 +82,7 @@ val ACTIVITY_VALUES = mapOf(
  * null.
  */
 val SEARCH_WS_PARAMS = mapOf(
-    SEARCH_ACITIVTY to  WS_PARAM_ACTIVITY,
+    SEARCH_ACTIVITY to  WS_PARAM_ACTIVITY,
     SEARCH_CLIENT to  WS_PARAM_CLIENT,
     SEARCH_IMMAT to  WS_PARAM_IMMAT,
     SEARCH_CMD to  WS_PARAM_CMD,
