@@ -12,7 +12,7 @@ abstract class BaseDialogHelper {
     abstract val dialogView: View
 
     open var dialog : AlertDialog? = null
-    open var isBackGroundTransparent = true
+    open var isBackgroundTransparent = true
     open var cancelable = true
 
     /**
@@ -21,7 +21,7 @@ abstract class BaseDialogHelper {
      */
     open fun create(): AlertDialog {
         dialog = builder.setCancelable(cancelable).create()
-        if (isBackGroundTransparent) this.dialog?.window?.setBackgroundDrawable(
+        if (isBackgroundTransparent) this.dialog?.window?.setBackgroundDrawable(
             ColorDrawable(
                 Color.TRANSPARENT
             )
