@@ -165,8 +165,7 @@ fun getEmeteurListFromJSON(json: JSONObject): MutableList<Emeteur> {
     val listEmetteur: MutableList<Emeteur> = mutableListOf()
     try {
         val jObj = json.getJSONObject("retour")
-        val str = jObj.toString()
-        val json = JSONObject(str.trim())
+        val json = JSONObject(jObj.toString().trim())
         val iter: Iterator<*> = json.keys()
         while (iter.hasNext()) {
             val key = iter.next() as String
@@ -197,8 +196,7 @@ fun getAlertListFromJSON(json: JSONObject): MutableList<Alert> {
     val listAlert: MutableList<Alert> = mutableListOf()
 
 
-    val str = json.toString()
-    val json = JSONObject(str.trim())
+    val json = JSONObject(json.toString().trim())
     val iter: Iterator<*> = json.keys()
 
     while (iter.hasNext()) {
@@ -238,7 +236,7 @@ fun getIdFromJSON(
     val iter = json.keys()
 
     while (iter.hasNext()) {
-        val key = iter.next() as String
+        val key = iter.next()
         if (json.get(key) is JSONObject) {
             val myJson = json.get(key) as JSONObject
             // Only the first emitter whose name matches is searched; if none of its alerts has the
@@ -249,7 +247,7 @@ fun getIdFromJSON(
                 val iterAlert = alertJson.keys()
 
                 while (iterAlert.hasNext()) {
-                    val keyAlert = iterAlert.next() as String
+                    val keyAlert = iterAlert.next()
                     val newAlert = Gson().fromJson(alertJson.get(keyAlert).toString(), Alert::class.java)
                     if (newAlert.dvId == alert.dvId) {
                         return keyAlert
