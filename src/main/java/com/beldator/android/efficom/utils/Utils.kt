@@ -288,8 +288,8 @@ fun changeHeaderBackground(activity: Activity, fragment: Any, type: String? = nu
     var window = activity.window
     val background: Int
     lateinit var title: String
-    // -1 is Color.WHITE, so every branch but the default keeps white title text and icon tints.
-    var color: Int = -1
+    // Every branch but the default keeps white title text and icon tints.
+    var color: Int = Color.WHITE
     // Each branch compares fragment with the object the class name refers to, so callers pass that
     // object, not a fragment instance; anything else falls to the default header.
     when (fragment) {
@@ -384,7 +384,7 @@ fun decodeFile(path: String?): Bitmap? {
 
         val exif = ExifInterface(path)
         // A missing tag reads as 1, ORIENTATION_NORMAL, leaving the bitmap unrotated.
-        val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+        val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         Log.e("orientation", "" + orientation)
         val matrix = Matrix()
