@@ -69,7 +69,7 @@ class AppOpenVPN {
         this.context = context
         this.listener = listener
         if (context is Activity) {
-            this.parentActivity = context as Activity
+            this.parentActivity = context
         }
     }
 
@@ -78,7 +78,7 @@ class AppOpenVPN {
         this.listener = listener
         this.parentFragment = fragment
         if (context is Activity) {
-            this.parentActivity = context as Activity
+            this.parentActivity = context
         }
     }
     constructor(context: Context) {
@@ -86,7 +86,7 @@ class AppOpenVPN {
         this.listener = null
         this.parentFragment = null
         if (context is Activity) {
-            this.parentActivity = context as Activity
+            this.parentActivity = context
         }
     }
 
