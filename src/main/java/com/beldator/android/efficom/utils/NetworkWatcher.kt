@@ -23,7 +23,7 @@ object NetworkWatcher : LiveData<Boolean>() {
 
     override fun onActive() {
         super.onActive()
-        getDetails()
+        registerNetworkCallback()
     }
 
     override fun onInactive() {
@@ -41,7 +41,7 @@ object NetworkWatcher : LiveData<Boolean>() {
             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
     }
 
-    private fun getDetails() {
+    private fun registerNetworkCallback() {
         // Registering announces every network available now again.
         availableNetworks.clear()
         (application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).also {
