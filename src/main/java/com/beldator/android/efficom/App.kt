@@ -111,7 +111,7 @@ class App : Application(),
         if (userNotInScanSection() && repository.isUserConnected()) logUserConnected()
         // Clears every pending callback and message on this handler, not only one kind.
         vpnConnexionHandler.removeCallbacksAndMessages(null)
-        if (networkWatcher.isNetworkAvaiable()) {
+        if (networkWatcher.isNetworkAvailable()) {
             if (repository.isUserConnected() && !ifVPNConnected() && activity is ContainerActivity
                 && executeVpnProcess) {
                 // The flag is cleared before setup so that a second resume cannot start another
@@ -160,7 +160,7 @@ class App : Application(),
                         loading
                     )
                 }
-                appOpenVPN?.registerConnecttionStateReceiver()
+                appOpenVPN?.registerConnectionStateReceiver()
                 appOpenVPN?.connectVPN()
             } else {
                 stateVPN.postValue("WITHOUT_VPN")
@@ -214,7 +214,7 @@ class App : Application(),
         if (state == IAppOpenVPNState.CONNECTED || state == IAppOpenVPNState.STOPPED){
             executeVpnProcess = true
             stateVPN.postValue(state.toString())
-            appOpenVPN?.unregisterConnecttionStateReceiver()
+            appOpenVPN?.unregisterConnectionStateReceiver()
         }
     }
 
