@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.beldator.android.efficom.R
 import com.beldator.android.efficom.data.entities.Tache
-import com.beldator.android.efficom.data.entities.Tache3
+import com.beldator.android.efficom.data.entities.DetailTache
 
 // vue des détails d'une tache
 
@@ -127,7 +127,7 @@ class DetailTacheFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(tache: Tache3) =
+        fun newInstance(tache: DetailTache) =
             DetailTacheFragment().apply {
                 // Stored under "param_tache" so onCreate can read it back after the fragment is
                 // recreated.

@@ -8,7 +8,7 @@ import java.io.Serializable
  * Gson model of one task. Defaults fill missing keys, but a key sent as null still yields null, so
  * readers must keep their null checks.
  */
-data class Tache3(
+data class DetailTache(
 
     @SerializedName("Commentaire")
     val commentaire: String? = "",
