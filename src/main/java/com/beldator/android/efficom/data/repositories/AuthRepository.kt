@@ -89,22 +89,22 @@ class AuthRepository {
             }
 
             override fun onResponse(call: Call<User>, response: Response<User>) {
-                val user1 = response.body()
+                val serverUser = response.body()
 
-                val codeActif = user1?.code
-                if (codeActif != 0 || user1?.actif != true) {
+                val codeActif = serverUser?.code
+                if (codeActif != 0 || serverUser?.actif != true) {
 
                     val exception = Throwable(app.resources.getString(R.string.compteInactif))
                     moldovaActifResponse.value = Resource.error(AppException(exception))
 
                 } else {
-                    if (user1.isUserRenaultNet == 0 && user1.isUserOpenIdConnect == 0) {
+                    if (serverUser.isUserRenaultNet == 0 && serverUser.isUserOpenIdConnect == 0) {
                         //Check password
-                        user1.pwd.let {
+                        serverUser.pwd.let {
                             if (it == user?.pwd) {
-                                user1.ipn = user.ipn.toString() + ""
+                                serverUser.ipn = user.ipn.toString() + ""
                                 moldovaActifResponse.value =
-                                    Resource.success(Pair(first = true, second = user1))
+                                    Resource.success(Pair(first = true, second = serverUser))
                             } else {
                                 val exception =
                                     Throwable(app.resources.getString(R.string.authNotOK))
@@ -115,9 +115,9 @@ class AuthRepository {
                         }
                     } else {
                         //Renault Net / OpenID Connect users: password is not checked here
-                        user1.ipn = user?.ipn.toString() + ""
+                        serverUser.ipn = user?.ipn.toString() + ""
                         moldovaActifResponse.value =
-                            Resource.success(Pair(first = true, second = user1))
+                            Resource.success(Pair(first = true, second = serverUser))
 
                     }
                 }
