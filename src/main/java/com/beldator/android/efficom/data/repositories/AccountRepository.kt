@@ -13,7 +13,7 @@ class AccountRepository {
     @Inject lateinit var sharedPref: UserSharedPrefs
 
     init {
-        (App.appComponent).inject(this)
+        App.appComponent.inject(this)
     }
 
     fun getCurrentUser(): LiveData<User> = run {

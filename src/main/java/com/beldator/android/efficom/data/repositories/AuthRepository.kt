@@ -30,7 +30,7 @@ class AuthRepository {
     @Inject lateinit var userSharedPrefs: UserSharedPrefs
 
     init {
-        (App.appComponent).inject(this)
+        App.appComponent.inject(this)
     }
 
     fun authentificate(user: User?,url:String?): LiveData<Resource<Pair<Boolean, User>>> {
@@ -133,11 +133,11 @@ class AuthRepository {
         var service: EfficomApi? = null
         try {
             service = Retrofit.Builder()
-                .baseUrl(app.resources.getString(R.string.RENAULTNETS) as String)
+                .baseUrl(app.resources.getString(R.string.RENAULTNETS))
                 .client(
                     RequestUtils.getOkHttpClientByUrl(
                         app,
-                        userSharedPrefs,app.resources.getString(R.string.RENAULTNETS) as String)
+                        userSharedPrefs,app.resources.getString(R.string.RENAULTNETS))
                 )
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
