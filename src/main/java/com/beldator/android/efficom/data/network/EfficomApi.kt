@@ -257,6 +257,6 @@ interface EfficomApi {
 
 
     @HTTP(method = "POST", path = "/ws/getDcsBasic", hasBody = true)
-    fun reanultnets(@Body json: RequestBody?): Call<JsonElement>
+    fun renaultNets(@Body json: RequestBody?): Call<JsonElement>
 
 }

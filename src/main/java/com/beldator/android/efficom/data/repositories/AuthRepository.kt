@@ -156,7 +156,7 @@ class AuthRepository {
         val body =
             json.toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
 
-        service?.reanultnets(body)
+        service?.renaultNets(body)
             ?.enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     moldovaAuthResponse.value = null
