@@ -95,8 +95,7 @@ class MessagesRepository {
                     if (!response.isSuccessful) {
                         val errorMsg = if (response.errorBody() != null) {
                             // string() consumes the error body, so it can be read only once.
-                            val errorMsg = response.errorBody()!!.string()
-                            errorMsg
+                            response.errorBody()!!.string()
                         } else app.resources.getString(R.string.error_ws)
                         resource.setValue(Resource.error(AppException(Throwable(errorMsg))))
                     } else {
