@@ -49,7 +49,7 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * A version 3 file needs all four columns added to match the current document entity.
          */
-        private val MIGRATION_3_7: Migration = object : Migration(3, 6) {
+        private val MIGRATION_3_6: Migration = object : Migration(3, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
                 database.execSQL(query)
@@ -66,7 +66,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Only userId and url are added here, so a version 4 file must already hold login and
          * password or Room's schema check fails after migrating.
          */
-        private val MIGRATION_4_7: Migration = object : Migration(4, 6) {
+        private val MIGRATION_4_6: Migration = object : Migration(4, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
                 database.execSQL(query)
@@ -75,7 +75,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_5_7: Migration = object : Migration(5, 6) {
+        private val MIGRATION_5_6: Migration = object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL(query)
 
@@ -106,9 +106,9 @@ abstract class AppDatabase : RoomDatabase() {
                     AppDatabase::class.java,
                     dbName
                 )
-                    .addMigrations(MIGRATION_3_7)
-                    .addMigrations(MIGRATION_4_7)
-                    .addMigrations(MIGRATION_5_7)
+                    .addMigrations(MIGRATION_3_6)
+                    .addMigrations(MIGRATION_4_6)
+                    .addMigrations(MIGRATION_5_6)
                     .addMigrations(MIGRATION_6_7)
                     .build()
                 return instance!!
