@@ -36,9 +36,9 @@ abstract class AppDatabase : RoomDatabase() {
          * Each statement adds one nullable column to document; SQLite rejects adding a column that
          * already exists, so each may run only once per database.
          */
-        private var query: String = "ALTER TABLE document ADD COLUMN userId INTEGER"
-        private var secondQuery: String = "ALTER TABLE document ADD COLUMN login TEXT"
-        private var thirdQuery: String = "ALTER TABLE document ADD COLUMN password TEXT"
+        private var addUserIdQuery: String = "ALTER TABLE document ADD COLUMN userId INTEGER"
+        private var addLoginQuery: String = "ALTER TABLE document ADD COLUMN login TEXT"
+        private var addPasswordQuery: String = "ALTER TABLE document ADD COLUMN password TEXT"
         private var addURLQuery: String = "ALTER TABLE document ADD COLUMN url TEXT"
 
         private var dbName = "efficom_database"
@@ -52,12 +52,12 @@ abstract class AppDatabase : RoomDatabase() {
         private val MIGRATION_3_6: Migration = object : Migration(3, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
-                database.execSQL(query)
+                database.execSQL(addUserIdQuery)
 
                 database.execSQL(addURLQuery)
 
-                database.execSQL(secondQuery)
-                database.execSQL(thirdQuery)
+                database.execSQL(addLoginQuery)
+                database.execSQL(addPasswordQuery)
 
             }
         }
@@ -69,7 +69,7 @@ abstract class AppDatabase : RoomDatabase() {
         private val MIGRATION_4_6: Migration = object : Migration(4, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
-                database.execSQL(query)
+                database.execSQL(addUserIdQuery)
 
                 database.execSQL(addURLQuery)
             }
@@ -77,7 +77,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         private val MIGRATION_5_6: Migration = object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL(query)
+                database.execSQL(addUserIdQuery)
 
                 database.execSQL(addURLQuery)
             }
