@@ -131,7 +131,7 @@ class DocumentRepository {
         return documentsLiveData
     }
 
-    private fun getDocumentsParDocmentTypeIdFromLocal(documentTypeId: Int): List<DocumentDbEntity> {
+    private fun getDocumentsParDocumentTypeIdFromLocal(documentTypeId: Int): List<DocumentDbEntity> {
         return mDatabase.documentDao().getDocumentwithDocumentTypeId(documentTypeId)
     }
 
@@ -139,7 +139,7 @@ class DocumentRepository {
     private fun shouldFetchFromNetwork(documentTypeId: Int, updatedAt: String): Boolean {
         // This queries the database, so it must run off the main thread. getDocumentsParDossier
         // calls it on diskIO.
-        val localDocument = getDocumentsParDocmentTypeIdFromLocal(documentTypeId)
+        val localDocument = getDocumentsParDocumentTypeIdFromLocal(documentTypeId)
         if (localDocument.isEmpty()) return true
 
         // Only the first row's date is compared, so all rows of one type are assumed to share the
@@ -281,7 +281,7 @@ class DocumentRepository {
             if (!shouldFetchFromNetwork(typeDocumentId, updatedAt)) {
                 documentLiveData.postValue(
                     Resource.success(
-                        getDocumentsParDocmentTypeIdFromLocal(
+                        getDocumentsParDocumentTypeIdFromLocal(
                             typeDocumentId
                         )
                     )
