@@ -159,7 +159,7 @@ class DossierRepository {
     }
 
     fun detailDossier(dossierId: Int?): MutableLiveData<JsonElement> {
-        val alertsLiveData = MutableLiveData<JsonElement>()
+        val dossierLiveData = MutableLiveData<JsonElement>()
         val user = userSharedPrefs.fromShared()
         val baseUrl = RequestUtils.getBaseUrlConfigByUrl(app, userSharedPrefs.url, true)
         val service = getRetrofit(baseUrl.second)
@@ -175,15 +175,15 @@ class DossierRepository {
                 authorization.token.toBearer()
             )?.enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-                    alertsLiveData.value = null
+                    dossierLiveData.value = null
                 }
 
                 override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
-                    alertsLiveData.value = response.body()
+                    dossierLiveData.value = response.body()
                 }
             })
         }
-        return alertsLiveData
+        return dossierLiveData
     }
 
     /**
