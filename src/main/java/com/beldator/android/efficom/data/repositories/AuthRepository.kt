@@ -181,7 +181,7 @@ class AuthRepository {
 
     fun getUserFromSharedPrefs(): LiveData<Boolean> {
         return MutableLiveData<Boolean>().apply {
-            value = userSharedPrefs.fromShared()?.isConnected
+            value = userSharedPrefs.fromShared().isConnected
         }
 
     }

@@ -109,7 +109,7 @@ class DossierRepository {
                 authorization.login,
                 authorization.password,
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<JsonElement> {
+            ).enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     alertsLiveData.value = null
                 }
@@ -145,7 +145,7 @@ class DossierRepository {
                 DVFG_id,
                 flagId,
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<JsonElement> {
+            ).enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     alertsLiveData.value = null
                 }
@@ -173,7 +173,7 @@ class DossierRepository {
                 authorization.password,
                 dossierId.toString(),
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<JsonElement> {
+            ).enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     dossierLiveData.value = null
                 }
@@ -204,7 +204,7 @@ class DossierRepository {
                 authorization.login,
                 authorization.password,
                 authorization.token.toBearer()
-            )?.enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
+            ).enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
                 override fun onFailure(call: Call<Map<String, DossierComplet>>, t: Throwable) {
                     dossiersLiveData.setValue(Resource.error(AppException(t)))
                 }
@@ -272,7 +272,7 @@ class DossierRepository {
                 // backslashes in a value stay escaped.
                 jsonObject.toString().replace("\\/", "/"),
                 authorization.token.toBearer()
-            )?.enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
+            ).enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
                 override fun onFailure(call: Call<Map<String, DossierComplet>>, t: Throwable) {
                     dossiersLiveData.setValue(Resource.error(AppException(t)))
                 }
@@ -327,7 +327,7 @@ class DossierRepository {
                 dossierId,
                 docTypes,
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<WebDocuments> {
+            ).enqueue(object : Callback<WebDocuments> {
                 override fun onFailure(call: Call<WebDocuments>, t: Throwable) {
                     documentsLiveData.value = null
                 }
