@@ -52,7 +52,7 @@ interface EfficomApi {
         ) path: String?,
         @Query("login") email: String?,
         @Query("pwd") pwd: String?,
-        @Field("id") alertId: String?,
+        @Field("id") dossierId: String?,
         @Header("Authorization") authorizationHeader: String?,
     ): Call<JsonElement>
 
@@ -129,7 +129,7 @@ interface EfficomApi {
             value = "path",
             encoded = true
         ) path: String?,
-        @Field("dv_id") vdId: String?,
+        @Field("dv_id") dvId: String?,
         @Query("login") email: String?,
         @Query("pwd") pwd: String?,
         @Header("Authorization") authorizationHeader: String?
@@ -145,7 +145,7 @@ interface EfficomApi {
         ) path: String?,
         @Query("login") email: String?,
         @Query("pwd") pwd: String?,
-        @Field("dv_id") vdId: Int,
+        @Field("dv_id") dvId: Int,
         @Header("Authorization") authorizationHeader: String?
     ): Call<Map<String, Tache>>
 
@@ -197,7 +197,7 @@ interface EfficomApi {
     @POST("{path}")
     fun sendDocument(
         @Path(value = "path", encoded = true) path: String?,
-        @Field("json") JsonArray: String?,
+        @Field("json") json: String?,
         @Header("Authorization") authorizationHeader: String?,
     ): Call<Void>
 
@@ -211,7 +211,7 @@ interface EfficomApi {
         ) path: String?,
         @Query("login") email: String?,
         @Query("pwd") pwd: String?,
-        @Field("dvId") exp_id: Int,
+        @Field("dvId") dvId: Int,
         @Field("typesDocIds") typesDocIds: String?,
         @Header("Authorization") authorizationHeader: String?
     ): Call<WebDocuments>
