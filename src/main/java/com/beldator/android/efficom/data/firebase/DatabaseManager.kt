@@ -10,13 +10,13 @@ class DatabaseManager {
         val databaseReference = database.getReference("send_document")
         // push() creates a unique, time-ordered key locally, so each log becomes a new child and
         // never overwrites earlier ones.
-        val newTaskKey = databaseReference.push().key!!
-        databaseReference.child(newTaskKey).setValue(sendDocument)
+        val newLogKey = databaseReference.push().key!!
+        databaseReference.child(newLogKey).setValue(sendDocument)
     }
 
     fun logNewConnection(connection: Connection){
         val databaseReference = database.getReference("user_connections")
-        val newTaskKey = databaseReference.push().key!!
-        databaseReference.child(newTaskKey).setValue(connection)
+        val newLogKey = databaseReference.push().key!!
+        databaseReference.child(newLogKey).setValue(connection)
     }
 }
