@@ -13,7 +13,7 @@ interface VpnDAO {
      * Only id can conflict, so entities with a null id always add rows and a vpnLink can repeat.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAllVpns(vpnFileEntity: List<VpnFileEntity>)
+    fun insertAllVpns(vpns: List<VpnFileEntity>)
 
     @Query("select vpn_file from vpnFile where vpnLink=:link")
     fun getVpnByLink(link: String): String
