@@ -36,9 +36,9 @@ abstract class AppDatabase : RoomDatabase() {
          * Each statement adds one nullable column to document; SQLite rejects adding a column that
          * already exists, so each may run only once per database.
          */
-        private var query: String = "ALTER TABLE document ADD COLUMN userId INTEGER"
-        private var secondQuery: String = "ALTER TABLE document ADD COLUMN login TEXT"
-        private var thirdQuery: String = "ALTER TABLE document ADD COLUMN password TEXT"
+        private var addUserIdQuery: String = "ALTER TABLE document ADD COLUMN userId INTEGER"
+        private var addLoginQuery: String = "ALTER TABLE document ADD COLUMN login TEXT"
+        private var addPasswordQuery: String = "ALTER TABLE document ADD COLUMN password TEXT"
         private var addURLQuery: String = "ALTER TABLE document ADD COLUMN url TEXT"
 
         private var dbName = "efficom_database"
@@ -49,15 +49,15 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * A version 3 file needs all four columns added to match the current document entity.
          */
-        private val MIGRATION_3_7: Migration = object : Migration(3, 6) {
+        private val MIGRATION_3_6: Migration = object : Migration(3, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
-                database.execSQL(query)
+                database.execSQL(addUserIdQuery)
 
                 database.execSQL(addURLQuery)
 
-                database.execSQL(secondQuery)
-                database.execSQL(thirdQuery)
+                database.execSQL(addLoginQuery)
+                database.execSQL(addPasswordQuery)
 
             }
         }
@@ -66,18 +66,18 @@ abstract class AppDatabase : RoomDatabase() {
          * Only userId and url are added here, so a version 4 file must already hold login and
          * password or Room's schema check fails after migrating.
          */
-        private val MIGRATION_4_7: Migration = object : Migration(4, 6) {
+        private val MIGRATION_4_6: Migration = object : Migration(4, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
-                database.execSQL(query)
+                database.execSQL(addUserIdQuery)
 
                 database.execSQL(addURLQuery)
             }
         }
 
-        private val MIGRATION_5_7: Migration = object : Migration(5, 6) {
+        private val MIGRATION_5_6: Migration = object : Migration(5, 6) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL(query)
+                database.execSQL(addUserIdQuery)
 
                 database.execSQL(addURLQuery)
             }
@@ -106,9 +106,9 @@ abstract class AppDatabase : RoomDatabase() {
                     AppDatabase::class.java,
                     dbName
                 )
-                    .addMigrations(MIGRATION_3_7)
-                    .addMigrations(MIGRATION_4_7)
-                    .addMigrations(MIGRATION_5_7)
+                    .addMigrations(MIGRATION_3_6)
+                    .addMigrations(MIGRATION_4_6)
+                    .addMigrations(MIGRATION_5_6)
                     .addMigrations(MIGRATION_6_7)
                     .build()
                 return instance!!

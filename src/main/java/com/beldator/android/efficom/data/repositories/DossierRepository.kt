@@ -109,7 +109,7 @@ class DossierRepository {
                 authorization.login,
                 authorization.password,
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<JsonElement> {
+            ).enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     alertsLiveData.value = null
                 }
@@ -145,7 +145,7 @@ class DossierRepository {
                 DVFG_id,
                 flagId,
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<JsonElement> {
+            ).enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                     alertsLiveData.value = null
                 }
@@ -159,7 +159,7 @@ class DossierRepository {
     }
 
     fun detailDossier(dossierId: Int?): MutableLiveData<JsonElement> {
-        val alertsLiveData = MutableLiveData<JsonElement>()
+        val dossierLiveData = MutableLiveData<JsonElement>()
         val user = userSharedPrefs.fromShared()
         val baseUrl = RequestUtils.getBaseUrlConfigByUrl(app, userSharedPrefs.url, true)
         val service = getRetrofit(baseUrl.second)
@@ -173,17 +173,17 @@ class DossierRepository {
                 authorization.password,
                 dossierId.toString(),
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<JsonElement> {
+            ).enqueue(object : Callback<JsonElement> {
                 override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-                    alertsLiveData.value = null
+                    dossierLiveData.value = null
                 }
 
                 override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
-                    alertsLiveData.value = response.body()
+                    dossierLiveData.value = response.body()
                 }
             })
         }
-        return alertsLiveData
+        return dossierLiveData
     }
 
     /**
@@ -204,7 +204,7 @@ class DossierRepository {
                 authorization.login,
                 authorization.password,
                 authorization.token.toBearer()
-            )?.enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
+            ).enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
                 override fun onFailure(call: Call<Map<String, DossierComplet>>, t: Throwable) {
                     dossiersLiveData.setValue(Resource.error(AppException(t)))
                 }
@@ -272,7 +272,7 @@ class DossierRepository {
                 // backslashes in a value stay escaped.
                 jsonObject.toString().replace("\\/", "/"),
                 authorization.token.toBearer()
-            )?.enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
+            ).enqueue(object : retrofit2.Callback<Map<String, DossierComplet>> {
                 override fun onFailure(call: Call<Map<String, DossierComplet>>, t: Throwable) {
                     dossiersLiveData.setValue(Resource.error(AppException(t)))
                 }
@@ -327,7 +327,7 @@ class DossierRepository {
                 dossierId,
                 docTypes,
                 authorization.token.toBearer()
-            )?.enqueue(object : Callback<WebDocuments> {
+            ).enqueue(object : Callback<WebDocuments> {
                 override fun onFailure(call: Call<WebDocuments>, t: Throwable) {
                     documentsLiveData.value = null
                 }
