@@ -50,12 +50,9 @@ class ScanDocVM : ViewModel() {
     var sendDocumentResponseLiveData: LiveData<Resource<String>> = MutableLiveData()
 
     val connectedUser: User
-        @JvmName("connectedUserProperty") get() {
+        get() {
             return userSharedPrefs.fromShared()
         }
-
-    // Function form of connectedUser for the callers that call it.
-    fun getConnectedUser() = connectedUser
 
     suspend fun saveImageToDB(document: DocumentDbEntity) {
         mDatabase.documentDao().insert(document)
@@ -89,11 +86,8 @@ class ScanDocVM : ViewModel() {
         get() = userSharedPrefs.url
 
     val userURL: String
-        @JvmName("userURLProperty") get() = userSharedPrefs.url.replace("https://", "").replace("http://", "").replace(".", "-")
+        get() = userSharedPrefs.url.replace("https://", "").replace("http://", "").replace(".", "-")
             .replace("/", "")
-
-    // Function form of userURL for the callers that call it.
-    fun getUserURL() = userURL
 
     fun getListTypeParDossier(numDossier: String): LiveData<Resource<List<DossierType>>> {
         return sendDocRepository.getListTypeParDossier(numDossier)

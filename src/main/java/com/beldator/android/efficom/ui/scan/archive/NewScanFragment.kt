@@ -129,7 +129,7 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
         // environmentURL and userIPN together select which archive folders are read and written.
         scanDocVM = ScanDocVM.create()
         environmentURL = scanDocVM.userURL
-        userIPN = scanDocVM.getConnectedUser().userId.toString()
+        userIPN = scanDocVM.connectedUser.userId.toString()
 
         listView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -313,7 +313,7 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
                 null,
                 r, 0, 0, Calendar.getInstance().time,
                 "", false, null, null,
-                scanDocVM.getConnectedUser().userId, scanDocVM.URL
+                scanDocVM.connectedUser.userId, scanDocVM.URL
             )
             // Each row is inserted in its own coroutine off the main thread, not tied to this
             // fragment. Inserts can finish after the fragment is gone, and in any order.

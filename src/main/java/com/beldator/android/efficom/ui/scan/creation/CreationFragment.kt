@@ -335,7 +335,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         if (selectedImages.isNotEmpty()) {
             // Archive folders are stored on disk with "..." in place of spaces, so a folder named
             // "Mes...scans" is listed as "Mes scans".
-            val archives = archiveManager.getAllArchiveFolders(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString()).map { it.name.replace("...", " ") }
+            val archives = archiveManager.getAllArchiveFolders(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString()).map { it.name.replace("...", " ") }
 
             createListOfArchivesDialog(requireContext(), archives, this::saveImageToArchive).show()
         } else {
@@ -346,12 +346,12 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     private fun saveImageToArchive(archive: String) {
 
         val archiveNames =
-            archiveManager.getAllArchiveFolders(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString()).map { it.name.replace("...", " ") }
+            archiveManager.getAllArchiveFolders(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString()).map { it.name.replace("...", " ") }
 
         if (!archiveNames.contains(archive)) {
             // Spaces are turned back into "..." so that the new folder name matches the format
             // read in displayArchives.
-            val created = archiveManager.createNewArchiveFolder(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString(), archive.replace(" ", "..."))
+            val created = archiveManager.createNewArchiveFolder(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString(), archive.replace(" ", "..."))
             if (!created) {
                 Toast.makeText(requireContext(), getString(R.string.error_creating_archive), Toast.LENGTH_SHORT).show()
                 return
@@ -359,7 +359,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         }
 
         // The folders are listed again so that a folder created just above is found as well.
-        val archiveSelected = archiveManager.getAllArchiveFolders(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString()).firstOrNull { it.name.replace("...", " ") == archive }
+        val archiveSelected = archiveManager.getAllArchiveFolders(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString()).firstOrNull { it.name.replace("...", " ") == archive }
         if (archiveSelected != null) {
             archiveManager.saveImagesToArchive(selectedImages, archiveSelected, this::saveImagesToDB)
                 .observe(viewLifecycleOwner) { saved ->
@@ -399,7 +399,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 "",
                 false,
                 null,null,
-                scanDocVM.getConnectedUser().userId,
+                scanDocVM.connectedUser.userId,
                 scanDocVM.URL
             )
 

@@ -641,9 +641,9 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     }
 
     internal fun logSendDocument(){
-        val connectedUser = scanDocVM.getConnectedUser()
+        val connectedUser = scanDocVM.connectedUser
         val affaire = connectedUser.affaire.toString()
-        val server = "https://${scanDocVM.getUserURL()}"
+        val server = "https://${scanDocVM.userURL}"
         val time = SimpleDateFormat("HH:mm:ss").format(java.util.Date())
         // The month is written without a leading zero.
         val date = SimpleDateFormat("dd/M/yyyy").format(java.util.Date())
