@@ -490,8 +490,6 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
         }
     }
 
-    companion object {
-        // changeHeaderBackground recognises this screen by its companion object.
-        val SCAN_UP_COLOR: Any get() = this
-    }
+    // changeHeaderBackground recognises this screen by its companion object.
+    companion object
 }

@@ -395,7 +395,7 @@ class QRCodeScanner : Fragment() {
                 ContextCompat.getColor(requireContext(), android.R.color.transparent)
             activity?.window?.setBackgroundDrawableResource(R.drawable.scan_header)
             changeHeaderBackground(requireActivity(),
-                NewScanFragment.SCAN_UP_COLOR, "bleu")
+                NewScanFragment, "bleu")
         }
 
     }
