@@ -207,21 +207,21 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
 
         // Keeps the checkboxes of the recycled grid items in sync with the selection
         gridView.setOnScrollListener(object : AbsListView.OnScrollListener{
-            override fun onScrollStateChanged(p0: AbsListView?, p1: Int) {
+            override fun onScrollStateChanged(listView: AbsListView?, scrollState: Int) {
             }
 
-            override fun onScroll(p0: AbsListView?, p1: Int, visibleItemCount: Int, totalItemCount: Int) {
+            override fun onScroll(listView: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 if(visibleItemCount>=0) {
                     try {
                         for (i in 0..visibleItemCount) {
                             val checkBox = gridView.get(i).findViewById<CheckBox>(R.id.selectImage)
-                            // Child i shows loadedImages index p1 (the first visible item) + i.
+                            // Child i shows loadedImages index firstVisibleItem + i.
                             // Any child or list index out of range ends the pass in the catch
                             // below, and later checkboxes are left as they are.
-                            if (!checkBox.isChecked && selectedImages.contains(loadedImages[p1 + i])) {
+                            if (!checkBox.isChecked && selectedImages.contains(loadedImages[firstVisibleItem + i])) {
                                 checkBox.isChecked = true
                             }
-                            if (checkBox.isChecked && !selectedImages.contains(loadedImages[p1 + i])) {
+                            if (checkBox.isChecked && !selectedImages.contains(loadedImages[firstVisibleItem + i])) {
                                 checkBox.isChecked = false
                             }
 

@@ -157,7 +157,7 @@ class QRCodeScanner : Fragment() {
                 // the one sent with the images.
                 scanMode = ScanMode.CONTINUOUS
                 sendButton.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         // Disabled to stop a second tap from starting a parallel upload chain.
                         sendButton?.isEnabled = false
                         // The button keeps the "passer" label until a code is decoded (see
