@@ -238,7 +238,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     // adapter. loadedImages loses the missing files too, so that it stays indexed
                     // by adapter position.
                     loadedImages.removeAll { !File(it.path!!).exists() }
-                    GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() } as MutableList<DocumentGridView>, ::showConfirmationDialog, fragmentIsSendFragment = true)
+                    GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() }, ::showConfirmationDialog, fragmentIsSendFragment = true)
             }
             documentsGridView.adapter = gridViewAdapter
             // A single document is selected automatically.
