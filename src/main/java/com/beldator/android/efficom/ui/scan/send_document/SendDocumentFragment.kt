@@ -78,7 +78,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
     lateinit var loadType : String
 
-    private var checkedChildesIndexes = ArrayList<Int>()
+    private var checkedChildIndexes = ArrayList<Int>()
 
     val selectedImages = mutableListOf<Uri>()
 
@@ -261,7 +261,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
             val checkBox: CheckBox? = item.findViewById(R.id.selectImage)
             checkBox?.visibility = View.VISIBLE
 
-            if(checkedChildesIndexes.isNotEmpty() && checkedChildesIndexes.contains(i)) {
+            if(checkedChildIndexes.isNotEmpty() && checkedChildIndexes.contains(i)) {
                 checkBox!!.isChecked = true
             }
         }
@@ -419,7 +419,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
             selectedImages.add(loadedImages[position])
         } else{
             selectedImages.remove(loadedImages[position])
-            if (checkedChildesIndexes.contains(position)) checkedChildesIndexes.remove(position)
+            if (checkedChildIndexes.contains(position)) checkedChildIndexes.remove(position)
         }
 
         // Select-all is ticked when every item of the grid is selected.
@@ -513,10 +513,10 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
             // The checked visible rows are recorded so switchToCheckboxes can tick them again once
             // the type list has loaded.
-            checkedChildesIndexes = ArrayList()
+            checkedChildIndexes = ArrayList()
             for(childIndex in 0 until documentsGridView.childCount){
                 val checkbox: CheckBox? = documentsGridView.getChildAt(childIndex).findViewById(R.id.selectImage)
-                if(checkbox?.isChecked!!) checkedChildesIndexes.add(childIndex)
+                if(checkbox?.isChecked!!) checkedChildIndexes.add(childIndex)
             }
             gridViewAdapter.notifyDataSetChanged()
         }
