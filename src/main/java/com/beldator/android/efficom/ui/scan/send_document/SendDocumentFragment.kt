@@ -305,12 +305,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     }
 
     internal fun getListOfDossiers() {
-        val dossierLoadingSnackBar = showLoading(requireContext(),  getString(R.string.list_dossier_loading))
-        dossierLoadingSnackBar?.show()
+        val loader = showLoading(requireContext(),  getString(R.string.list_dossier_loading))
+        loader?.show()
         scanDocVM.listDossierLiveData.observe(viewLifecycleOwner, { stringResource ->
             when (stringResource?.status) {
                 Resource.Status.SUCCESS -> {
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
 
                     if (stringResource.data!!.isNotEmpty()){
 
@@ -359,7 +359,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     if (!isOnline(requireContext())) ContainerActivity.setFunctionToExecute(
                             ::getListOfDossiers
                     )
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
                     Toast.makeText(context, getString(R.string.error_ws), Toast.LENGTH_LONG).show()
                 }
             }
@@ -367,12 +367,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     }
 
     internal fun getListOfTypeDocuments() {
-        val dossierLoadingSnackBar = showLoading(requireContext(), getString(R.string.list_type_document_loading))
-        dossierLoadingSnackBar?.show()
+        val loader = showLoading(requireContext(), getString(R.string.list_type_document_loading))
+        loader?.show()
         scanDocVM.getListTypeParDossier(selectedDossierNum).observe(viewLifecycleOwner, { stringResource ->
             when (stringResource?.status) {
                 Resource.Status.SUCCESS -> {
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
 
                     typeDocuments = stringResource.data!!.toMutableList()
                     switchToCheckboxes()
@@ -382,7 +382,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     if (!isOnline(requireContext())) ContainerActivity.setFunctionToExecute(
                             ::getListOfTypeDocuments
                     )
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
                     listTypeDocumentButton.visibility = View.INVISIBLE
                     Toast.makeText(context, getString(R.string.error_ws), Toast.LENGTH_LONG).show()
                 }
