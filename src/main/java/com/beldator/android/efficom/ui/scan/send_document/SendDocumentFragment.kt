@@ -431,12 +431,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
         when(v?.id){
             R.id.numDossier -> {
                 NumDossierDialogFragment<Dossier>().newInstance(getString(R.string.num_dossier_title), dossiers)
-                    .also { progressBarFragment ->
-                        progressBarFragment.show(
+                    .also { dialog ->
+                        dialog.show(
                                 activity?.supportFragmentManager!!,
                                 "ProgressBarFragment"
                         )
-                        progressBarFragment.mListener = mListenerSelectedDossier
+                        dialog.mListener = mListenerSelectedDossier
                     }
             }
 
@@ -448,12 +448,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                         Toast.makeText(requireContext(), getString(R.string.please_select_images), Toast.LENGTH_SHORT).show()
                     } else{
                         NumDossierDialogFragment<DossierType>().newInstance(getString(R.string.type_dossier_title), typeDocuments)
-                            .also { progressBarFragment ->
-                                progressBarFragment.show(
+                            .also { dialog ->
+                                dialog.show(
                                     activity?.supportFragmentManager!!,
                                     "ProgressBarFragment"
                                 )
-                                progressBarFragment.mListener = mListenerSelectedDossierType
+                                dialog.mListener = mListenerSelectedDossierType
                             }
                     }
                 } else{
