@@ -78,9 +78,7 @@ class NumDossierDialogFragment<T> : DialogFragment() {
         requireView().findViewById<ListView>(R.id.numDossierRV).run {
             // Single choice mode is what makes checkedItemPosition meaningful in onDismiss.
             choiceMode = ListView.CHOICE_MODE_SINGLE
-            val colorDrawable =
-                ColorDrawable(resources.getColor(R.color.colorPrimary))
-            divider = colorDrawable
+            divider = ColorDrawable(resources.getColor(R.color.colorPrimary))
             dividerHeight = 1
             adapter = mAdapter
         }
