@@ -173,8 +173,8 @@ class NumDossierDialogFragment<T> : DialogFragment() {
         if (selectedPosition == ListView.INVALID_POSITION) {
             mListener?.onNothingSelected()
         } else {
-            val selecteditem = mAdapter.getItem(selectedPosition)
-            mListener?.onDossierSelected(selecteditem!!, selectedPosition)
+            val selectedItem = mAdapter.getItem(selectedPosition)
+            mListener?.onDossierSelected(selectedItem!!, selectedPosition)
         }
 
         super.onDismiss(dialog)
