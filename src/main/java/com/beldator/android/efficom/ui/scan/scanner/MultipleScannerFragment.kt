@@ -287,14 +287,13 @@ class MultipleScannerFragment : Fragment() {
         // capture.
         val filename = imageName.replace(".jpg","")
         val source = File(imagePath)
-         val resizeFile = Resizer(requireContext())
+        return Resizer(requireContext())
                 .setTargetLength(1080)
                 .setOutputFormat("JPEG")
                 .setOutputFilename(filename)
                 .setOutputDirPath(imageRootPath)
                 .setSourceImage(source)
                 .resizedFile
-        return resizeFile
     }
 
     private fun saveScannedBitmap(bitmap: Bitmap){
