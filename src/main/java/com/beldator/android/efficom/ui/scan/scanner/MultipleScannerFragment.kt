@@ -199,13 +199,13 @@ class MultipleScannerFragment : Fragment() {
                     put(MediaStore.Images.Media.DESCRIPTION, "From your Camera")
                 }
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                val tradFolder = File(
+                val picturesFolder = File(
                         context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                         activity?.packageName)
-                tradFolder.mkdirs()
+                picturesFolder.mkdirs()
                 // The name is the time in milliseconds plus the suffix, so each capture gets its own file.
                 imageName = (System.currentTimeMillis().toString() + getString(R.string.imzge_scanned_suffix))
-                val file = File(tradFolder,imageName)
+                val file = File(picturesFolder,imageName)
                 // Must point to the same file as `file` above. onActivityResult decodes the photo
                 // from this path.
                 imagePath= "${context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/${activity?.packageName}/${imageName}"
@@ -297,11 +297,11 @@ class MultipleScannerFragment : Fragment() {
     }
 
     private fun saveScannedBitmap(bitmap: Bitmap){
-        val tradFolder = File(
+        val picturesFolder = File(
                 context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 activity?.packageName)
-        tradFolder.mkdirs()
-        val file = File(tradFolder,imageName)
+        picturesFolder.mkdirs()
+        val file = File(picturesFolder,imageName)
         val out = FileOutputStream(file)
         // Quality 100 keeps full detail, because the image is compressed again when it is resized.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
