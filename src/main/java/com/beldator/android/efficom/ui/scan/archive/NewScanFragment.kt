@@ -308,10 +308,10 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
      * Each path gets a row with the current time, the connected user's id and scanDocVM.URL.
      */
     internal fun saveImagesToDB(imagesPath: List<String>) {
-        for (r in imagesPath) {
+        for (imagePath in imagesPath) {
             val document = DocumentDbEntity(
                 null,
-                r, 0, 0, Calendar.getInstance().time,
+                imagePath, 0, 0, Calendar.getInstance().time,
                 "", false, null, null,
                 scanDocVM.connectedUser.userId, scanDocVM.URL
             )
