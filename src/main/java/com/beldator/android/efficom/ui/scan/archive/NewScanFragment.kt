@@ -103,7 +103,7 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
         // there.
         changeHeader()
 
-        this.activity?.findViewById<ImageView>(com.beldator.android.efficom.R.id.back)?.visibility =
+        this.activity?.findViewById<ImageView>(R.id.back)?.visibility =
             View.VISIBLE
         this.activity?.findViewById<TextView>(R.id.actionButton)?.visibility = View.GONE
 
@@ -111,7 +111,7 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
             ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT
         )
         params.marginEnd =
-            activity?.resources?.getDimensionPixelSize(com.beldator.android.efficom.R.dimen.up_button)!!
+            activity?.resources?.getDimensionPixelSize(R.dimen.up_button)!!
         this.activity?.findViewById<TextView>(R.id.toolbarTitle)?.layoutParams = params
 
         listView = view.findViewById(R.id.listOfArchives)
