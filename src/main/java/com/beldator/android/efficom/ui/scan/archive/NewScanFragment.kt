@@ -300,8 +300,8 @@ class NewScanFragment : Fragment(), GloabalAdapterClickListener, View.OnClickLis
             }
         }
 
-        val itemTouchhelper = ItemTouchHelper(swipeToDeleteCallback)
-        itemTouchhelper.attachToRecyclerView(listView)
+        val itemTouchHelper = ItemTouchHelper(swipeToDeleteCallback)
+        itemTouchHelper.attachToRecyclerView(listView)
     }
 
     /**
