@@ -263,8 +263,8 @@ class QRCodeScanner : Fragment() {
                                 "from_archive" -> {
                                     // Checked after the uploaded files were deleted. The archive
                                     // folder is removed once nothing is left in it.
-                                    val dossierList: Array<out File> = archive.listFiles()
-                                    if (dossierList.isEmpty()) {
+                                    val archiveFiles: Array<out File> = archive.listFiles()
+                                    if (archiveFiles.isEmpty()) {
                                         archiveManager.deleteFolder(archive)
                                     }
                                     for (image in listOfImages) {
