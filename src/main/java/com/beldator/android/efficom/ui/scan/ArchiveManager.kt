@@ -159,7 +159,7 @@ class ArchiveManager(private val context: Context) {
         }
     }
 
-    fun deleteFile(file: Uri) : Boolean {
-        return File(file.path).delete()
+    fun deleteFile(uri: Uri) : Boolean {
+        return File(uri.path).delete()
     }
 }
