@@ -21,11 +21,11 @@ class ArchiveManager(private val context: Context) {
         return try {
             val folder = context.getDir(environmentName, Context.MODE_PRIVATE)
 
-            val backingObjectFolder = File("${folder.absolutePath}${File.separator}${userIPN}")
-            val archiveNameFolder = File("${backingObjectFolder.absolutePath}${File.separator}${archiveName}")
+            val userIPNFolder = File("${folder.absolutePath}${File.separator}${userIPN}")
+            val archiveNameFolder = File("${userIPNFolder.absolutePath}${File.separator}${archiveName}")
 
-            if (!backingObjectFolder.exists())
-                backingObjectFolder.mkdirs()
+            if (!userIPNFolder.exists())
+                userIPNFolder.mkdirs()
 
             if (!archiveNameFolder.exists()) {
                 archiveNameFolder.mkdirs()
@@ -52,10 +52,10 @@ class ArchiveManager(private val context: Context) {
 
         // getDir stores folders as "app_" plus the name under dataDir; names must match whole, so
         // that one server or user never reads another's folder.
-        val backingObjectFolder = context.dataDir.listFiles().find { file ->
+        val environmentFolder = context.dataDir.listFiles().find { file ->
             file.name == "app_$environmentName"
         }
-        val userIPNFolder = backingObjectFolder?.listFiles()?.find { file ->
+        val userIPNFolder = environmentFolder?.listFiles()?.find { file ->
             file.name == userIPN
         }
 
