@@ -252,9 +252,8 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 selectedImages.add(loadedImages[0] as Uri)
                 selectAllCheckBox.isChecked = true
             }
-            // This cast is unchecked. Every entry must really be a Uri, or the adapter fails when
-            // it reads one.
-            gridAdapter = GridAdapter(requireContext(), loadedImages as MutableList<Uri>, this::showConfirmationDialog)
+            // Every entry must really be a Uri, or the adapter fails when it reads one.
+            gridAdapter = GridAdapter(requireContext(), loadedImages, this::showConfirmationDialog)
             gridView.adapter = gridAdapter
         } else {
             // With nothing left to show, the stack is popped up to and including scannerFragment.
