@@ -103,7 +103,7 @@ class NewScanFragment : Fragment(), GlobalAdapterClickListener, View.OnClickList
         // there.
         changeHeader()
 
-        this.activity?.findViewById<ImageView>(com.beldator.android.efficom.R.id.back)?.visibility =
+        this.activity?.findViewById<ImageView>(R.id.back)?.visibility =
             View.VISIBLE
         this.activity?.findViewById<TextView>(R.id.actionButton)?.visibility = View.GONE
 
@@ -111,7 +111,7 @@ class NewScanFragment : Fragment(), GlobalAdapterClickListener, View.OnClickList
             ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT
         )
         params.marginEnd =
-            activity?.resources?.getDimensionPixelSize(com.beldator.android.efficom.R.dimen.up_button)!!
+            activity?.resources?.getDimensionPixelSize(R.dimen.up_button)!!
         this.activity?.findViewById<TextView>(R.id.toolbarTitle)?.layoutParams = params
 
         listView = view.findViewById(R.id.listOfArchives)
@@ -129,7 +129,7 @@ class NewScanFragment : Fragment(), GlobalAdapterClickListener, View.OnClickList
         // environmentURL and userIPN together select which archive folders are read and written.
         scanDocVM = ScanDocVM.create()
         environmentURL = scanDocVM.userURL
-        userIPN = scanDocVM.getConnectedUser().userId.toString()
+        userIPN = scanDocVM.connectedUser.userId.toString()
 
         listView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -300,20 +300,20 @@ class NewScanFragment : Fragment(), GlobalAdapterClickListener, View.OnClickList
             }
         }
 
-        val itemTouchhelper = ItemTouchHelper(swipeToDeleteCallback)
-        itemTouchhelper.attachToRecyclerView(listView)
+        val itemTouchHelper = ItemTouchHelper(swipeToDeleteCallback)
+        itemTouchHelper.attachToRecyclerView(listView)
     }
 
     /**
      * Each path gets a row with the current time, the connected user's id and scanDocVM.URL.
      */
     internal fun saveImagesToDB(imagesPath: List<String>) {
-        for (r in imagesPath) {
+        for (imagePath in imagesPath) {
             val document = DocumentDbEntity(
                 null,
-                r, 0, 0, Calendar.getInstance().time,
+                imagePath, 0, 0, Calendar.getInstance().time,
                 "", false, null, null,
-                scanDocVM.getConnectedUser().userId, scanDocVM.URL
+                scanDocVM.connectedUser.userId, scanDocVM.URL
             )
             // Each row is inserted in its own coroutine off the main thread, not tied to this
             // fragment. Inserts can finish after the fragment is gone, and in any order.
@@ -490,8 +490,6 @@ class NewScanFragment : Fragment(), GlobalAdapterClickListener, View.OnClickList
         }
     }
 
-    companion object {
-        // changeHeaderBackground recognises this screen by its companion object.
-        val SCAN_UP_COLOR: Any get() = this
-    }
+    // changeHeaderBackground recognises this screen by its companion object.
+    companion object
 }

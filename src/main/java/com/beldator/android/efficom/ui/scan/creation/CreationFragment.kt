@@ -207,21 +207,21 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
 
         // Keeps the checkboxes of the recycled grid items in sync with the selection
         gridView.setOnScrollListener(object : AbsListView.OnScrollListener{
-            override fun onScrollStateChanged(p0: AbsListView?, p1: Int) {
+            override fun onScrollStateChanged(listView: AbsListView?, scrollState: Int) {
             }
 
-            override fun onScroll(p0: AbsListView?, p1: Int, visibleItemCount: Int, totalItemCount: Int) {
+            override fun onScroll(listView: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 if(visibleItemCount>=0) {
                     try {
                         for (i in 0..visibleItemCount) {
                             val checkBox = gridView.get(i).findViewById<CheckBox>(R.id.selectImage)
-                            // Child i shows loadedImages index p1 (the first visible item) + i.
+                            // Child i shows loadedImages index firstVisibleItem + i.
                             // Any child or list index out of range ends the pass in the catch
                             // below, and later checkboxes are left as they are.
-                            if (!checkBox.isChecked && selectedImages.contains(loadedImages[p1 + i])) {
+                            if (!checkBox.isChecked && selectedImages.contains(loadedImages[firstVisibleItem + i])) {
                                 checkBox.isChecked = true
                             }
-                            if (checkBox.isChecked && !selectedImages.contains(loadedImages[p1 + i])) {
+                            if (checkBox.isChecked && !selectedImages.contains(loadedImages[firstVisibleItem + i])) {
                                 checkBox.isChecked = false
                             }
 
@@ -252,9 +252,8 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 selectedImages.add(loadedImages[0] as Uri)
                 selectAllCheckBox.isChecked = true
             }
-            // This cast is unchecked. Every entry must really be a Uri, or the adapter fails when
-            // it reads one.
-            gridAdapter = GridAdapter(requireContext(), loadedImages as MutableList<Uri>, this::showConfirmationDialog)
+            // Every entry must really be a Uri, or the adapter fails when it reads one.
+            gridAdapter = GridAdapter(requireContext(), loadedImages, this::showConfirmationDialog)
             gridView.adapter = gridAdapter
         } else {
             // With nothing left to show, the stack is popped up to and including scannerFragment.
@@ -335,7 +334,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         if (selectedImages.isNotEmpty()) {
             // Archive folders are stored on disk with "..." in place of spaces, so a folder named
             // "Mes...scans" is listed as "Mes scans".
-            val archives = archiveManager.getAllArchiveFolders(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString()).map { it.name.replace("...", " ") }
+            val archives = archiveManager.getAllArchiveFolders(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString()).map { it.name.replace("...", " ") }
 
             createListOfArchivesDialog(requireContext(), archives, this::saveImageToArchive).show()
         } else {
@@ -346,12 +345,12 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     private fun saveImageToArchive(archive: String) {
 
         val archiveNames =
-            archiveManager.getAllArchiveFolders(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString()).map { it.name.replace("...", " ") }
+            archiveManager.getAllArchiveFolders(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString()).map { it.name.replace("...", " ") }
 
         if (!archiveNames.contains(archive)) {
             // Spaces are turned back into "..." so that the new folder name matches the format
             // read in displayArchives.
-            val created = archiveManager.createNewArchiveFolder(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString(), archive.replace(" ", "..."))
+            val created = archiveManager.createNewArchiveFolder(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString(), archive.replace(" ", "..."))
             if (!created) {
                 Toast.makeText(requireContext(), getString(R.string.error_creating_archive), Toast.LENGTH_SHORT).show()
                 return
@@ -359,7 +358,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         }
 
         // The folders are listed again so that a folder created just above is found as well.
-        val archiveSelected = archiveManager.getAllArchiveFolders(scanDocVM.getUserURL(), scanDocVM.getConnectedUser().userId.toString()).firstOrNull { it.name.replace("...", " ") == archive }
+        val archiveSelected = archiveManager.getAllArchiveFolders(scanDocVM.userURL, scanDocVM.connectedUser.userId.toString()).firstOrNull { it.name.replace("...", " ") == archive }
         if (archiveSelected != null) {
             archiveManager.saveImagesToArchive(selectedImages, archiveSelected, this::saveImagesToDB)
                 .observe(viewLifecycleOwner) { saved ->
@@ -399,7 +398,7 @@ class CreationFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 "",
                 false,
                 null,null,
-                scanDocVM.getConnectedUser().userId,
+                scanDocVM.connectedUser.userId,
                 scanDocVM.URL
             )
 

@@ -78,9 +78,7 @@ class NumDossierDialogFragment<T> : DialogFragment() {
         requireView().findViewById<ListView>(R.id.numDossierRV).run {
             // Single choice mode is what makes checkedItemPosition meaningful in onDismiss.
             choiceMode = ListView.CHOICE_MODE_SINGLE
-            val colorDrawable =
-                ColorDrawable(resources.getColor(R.color.colorPrimary))
-            divider = colorDrawable
+            divider = ColorDrawable(resources.getColor(R.color.colorPrimary))
             dividerHeight = 1
             adapter = mAdapter
         }
@@ -175,8 +173,8 @@ class NumDossierDialogFragment<T> : DialogFragment() {
         if (selectedPosition == ListView.INVALID_POSITION) {
             mListener?.onNothingSelected()
         } else {
-            val selecteditem = mAdapter.getItem(selectedPosition)
-            mListener?.onDossierSelected(selecteditem!!, selectedPosition)
+            val selectedItem = mAdapter.getItem(selectedPosition)
+            mListener?.onDossierSelected(selectedItem!!, selectedPosition)
         }
 
         super.onDismiss(dialog)

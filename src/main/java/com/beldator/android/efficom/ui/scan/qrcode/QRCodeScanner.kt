@@ -157,7 +157,7 @@ class QRCodeScanner : Fragment() {
                 // the one sent with the images.
                 scanMode = ScanMode.CONTINUOUS
                 sendButton.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         // Disabled to stop a second tap from starting a parallel upload chain.
                         sendButton?.isEnabled = false
                         // The button keeps the "passer" label until a code is decoded (see
@@ -263,8 +263,8 @@ class QRCodeScanner : Fragment() {
                                 "from_archive" -> {
                                     // Checked after the uploaded files were deleted. The archive
                                     // folder is removed once nothing is left in it.
-                                    val dossierList: Array<out File> = archive.listFiles()
-                                    if (dossierList.isEmpty()) {
+                                    val archiveFiles: Array<out File> = archive.listFiles()
+                                    if (archiveFiles.isEmpty()) {
                                         archiveManager.deleteFolder(archive)
                                     }
                                     for (image in listOfImages) {
@@ -395,7 +395,7 @@ class QRCodeScanner : Fragment() {
                 ContextCompat.getColor(requireContext(), android.R.color.transparent)
             activity?.window?.setBackgroundDrawableResource(R.drawable.scan_header)
             changeHeaderBackground(requireActivity(),
-                NewScanFragment.SCAN_UP_COLOR, "bleu")
+                NewScanFragment, "bleu")
         }
 
     }

@@ -78,7 +78,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
     lateinit var loadType : String
 
-    private var checkedChildesIndexes = ArrayList<Int>()
+    private var checkedChildIndexes = ArrayList<Int>()
 
     val selectedImages = mutableListOf<Uri>()
 
@@ -238,7 +238,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     // adapter. loadedImages loses the missing files too, so that it stays indexed
                     // by adapter position.
                     loadedImages.removeAll { !File(it.path!!).exists() }
-                    GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() } as MutableList<DocumentGridView>, ::showConfirmationDialog, fragmentIsSendFragment = true)
+                    GridAdapter(requireContext(), listOfDocumentsShown.filter { File(Uri.parse(it.image).path).exists() }, ::showConfirmationDialog, fragmentIsSendFragment = true)
             }
             documentsGridView.adapter = gridViewAdapter
             // A single document is selected automatically.
@@ -261,7 +261,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
             val checkBox: CheckBox? = item.findViewById(R.id.selectImage)
             checkBox?.visibility = View.VISIBLE
 
-            if(checkedChildesIndexes.isNotEmpty() && checkedChildesIndexes.contains(i)) {
+            if(checkedChildIndexes.isNotEmpty() && checkedChildIndexes.contains(i)) {
                 checkBox!!.isChecked = true
             }
         }
@@ -305,12 +305,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     }
 
     internal fun getListOfDossiers() {
-        val dossierLoadingSnackBar = showLoading(requireContext(),  getString(R.string.list_dossier_loading))
-        dossierLoadingSnackBar?.show()
+        val loader = showLoading(requireContext(),  getString(R.string.list_dossier_loading))
+        loader?.show()
         scanDocVM.listDossierLiveData.observe(viewLifecycleOwner, { stringResource ->
             when (stringResource?.status) {
                 Resource.Status.SUCCESS -> {
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
 
                     if (stringResource.data!!.isNotEmpty()){
 
@@ -359,7 +359,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     if (!isOnline(requireContext())) ContainerActivity.setFunctionToExecute(
                             ::getListOfDossiers
                     )
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
                     Toast.makeText(context, getString(R.string.error_ws), Toast.LENGTH_LONG).show()
                 }
             }
@@ -367,12 +367,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     }
 
     internal fun getListOfTypeDocuments() {
-        val dossierLoadingSnackBar = showLoading(requireContext(), getString(R.string.list_type_document_loading))
-        dossierLoadingSnackBar?.show()
+        val loader = showLoading(requireContext(), getString(R.string.list_type_document_loading))
+        loader?.show()
         scanDocVM.getListTypeParDossier(selectedDossierNum).observe(viewLifecycleOwner, { stringResource ->
             when (stringResource?.status) {
                 Resource.Status.SUCCESS -> {
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
 
                     typeDocuments = stringResource.data!!.toMutableList()
                     switchToCheckboxes()
@@ -382,7 +382,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                     if (!isOnline(requireContext())) ContainerActivity.setFunctionToExecute(
                             ::getListOfTypeDocuments
                     )
-                    dossierLoadingSnackBar?.dismiss()
+                    loader?.dismiss()
                     listTypeDocumentButton.visibility = View.INVISIBLE
                     Toast.makeText(context, getString(R.string.error_ws), Toast.LENGTH_LONG).show()
                 }
@@ -419,7 +419,7 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
             selectedImages.add(loadedImages[position])
         } else{
             selectedImages.remove(loadedImages[position])
-            if (checkedChildesIndexes.contains(position)) checkedChildesIndexes.remove(position)
+            if (checkedChildIndexes.contains(position)) checkedChildIndexes.remove(position)
         }
 
         // Select-all is ticked when every item of the grid is selected.
@@ -431,12 +431,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
         when(v?.id){
             R.id.numDossier -> {
                 NumDossierDialogFragment<Dossier>().newInstance(getString(R.string.num_dossier_title), dossiers)
-                    .also { progressBarFragment ->
-                        progressBarFragment.show(
+                    .also { dialog ->
+                        dialog.show(
                                 activity?.supportFragmentManager!!,
                                 "ProgressBarFragment"
                         )
-                        progressBarFragment.mListener = mListenerSelectedDossier
+                        dialog.mListener = mListenerSelectedDossier
                     }
             }
 
@@ -448,12 +448,12 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
                         Toast.makeText(requireContext(), getString(R.string.please_select_images), Toast.LENGTH_SHORT).show()
                     } else{
                         NumDossierDialogFragment<DossierType>().newInstance(getString(R.string.type_dossier_title), typeDocuments)
-                            .also { progressBarFragment ->
-                                progressBarFragment.show(
+                            .also { dialog ->
+                                dialog.show(
                                     activity?.supportFragmentManager!!,
                                     "ProgressBarFragment"
                                 )
-                                progressBarFragment.mListener = mListenerSelectedDossierType
+                                dialog.mListener = mListenerSelectedDossierType
                             }
                     }
                 } else{
@@ -513,10 +513,10 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
 
             // The checked visible rows are recorded so switchToCheckboxes can tick them again once
             // the type list has loaded.
-            checkedChildesIndexes = ArrayList()
+            checkedChildIndexes = ArrayList()
             for(childIndex in 0 until documentsGridView.childCount){
                 val checkbox: CheckBox? = documentsGridView.getChildAt(childIndex).findViewById(R.id.selectImage)
-                if(checkbox?.isChecked!!) checkedChildesIndexes.add(childIndex)
+                if(checkbox?.isChecked!!) checkedChildIndexes.add(childIndex)
             }
             gridViewAdapter.notifyDataSetChanged()
         }
@@ -641,9 +641,9 @@ class SendDocumentFragment : Fragment(), AdapterView.OnItemClickListener, View.O
     }
 
     internal fun logSendDocument(){
-        val connectedUser = scanDocVM.getConnectedUser()
+        val connectedUser = scanDocVM.connectedUser
         val affaire = connectedUser.affaire.toString()
-        val server = "https://${scanDocVM.getUserURL()}"
+        val server = "https://${scanDocVM.userURL}"
         val time = SimpleDateFormat("HH:mm:ss").format(java.util.Date())
         // The month is written without a leading zero.
         val date = SimpleDateFormat("dd/M/yyyy").format(java.util.Date())
