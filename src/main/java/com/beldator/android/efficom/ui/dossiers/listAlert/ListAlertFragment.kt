@@ -3,6 +3,7 @@ package com.beldator.android.efficom.ui.dossiers.listAlert
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,7 +85,7 @@ class ListAlertFragment : Fragment(), GlobalAdapterClickListener {
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                 .setTitle("Astuce")
                 .setMessage(context?.getString(R.string.list_alert_astuce))
-                .addButton("Ok", -0x1000000, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
+                .addButton("Ok", Color.BLACK, Color.WHITE, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
                 { dialog, _ ->
                     dialog.dismiss()
                 }.show()
@@ -134,7 +135,7 @@ class ListAlertFragment : Fragment(), GlobalAdapterClickListener {
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                 .setTitle("Alerte")
                 .setMessage(context?.getString(R.string.erreur_dossier))
-                .addButton("OK", -0x1000000, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
+                .addButton("OK", Color.BLACK, Color.WHITE, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
                 { dialog, which ->
                     dialog.dismiss()
                 }.show()
@@ -146,7 +147,7 @@ class ListAlertFragment : Fragment(), GlobalAdapterClickListener {
             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
             .setTitle("Confirmation")
             .setMessage(context?.getString(R.string.aquitter_alert))
-            .addButton("Acquitter", -1, -65536, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
+            .addButton("Acquitter", Color.WHITE, Color.RED, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
             { dialog, which ->
                 if (flagId != null) {
                     aquitterAlert(alertId, DVFG_id ,flagId )
@@ -154,7 +155,7 @@ class ListAlertFragment : Fragment(), GlobalAdapterClickListener {
                 dialog.dismiss()
 
             }
-            .addButton("Annuler", -0x1000000, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
+            .addButton("Annuler", Color.BLACK, Color.WHITE, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
             { dialog, which ->
                 dialog.dismiss()
             }.show()
@@ -204,7 +205,7 @@ class ListAlertFragment : Fragment(), GlobalAdapterClickListener {
                 .setTitle("Aquitter alert")
                 .setMessage(message)
                 .setCancelable(false)
-                .addButton("Ok", -0x1000000, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
+                .addButton("Ok", Color.BLACK, Color.WHITE, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED)
                 { dialog, which ->
                     dialog.dismiss()
                     // Only code 0 removes the row. Any other code just shows the server message.
