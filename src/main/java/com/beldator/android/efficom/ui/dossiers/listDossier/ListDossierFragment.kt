@@ -26,6 +26,8 @@ import com.beldator.android.efficom.ui.ContainerActivity
 import com.beldator.android.efficom.ui.dossiers.DossierVm
 import com.beldator.android.efficom.ui.dossiers.listAlert.ListAlertFragment
 import com.beldator.android.efficom.ui.dossiers.recherche.SearchFragment
+import com.beldator.android.efficom.utils.ARG_DOSSIER_TYPE
+import com.beldator.android.efficom.utils.ARG_TITLE
 import com.beldator.android.efficom.utils.DOSSIER_COMPLETE
 import com.beldator.android.efficom.utils.DOSSIER_INCOMPLETE
 import com.beldator.android.efficom.utils.GlobalAdapterClickListener
@@ -45,8 +47,6 @@ import org.json.JSONObject
 /**
  * These keys are shared by newInstance and onCreate and must stay identical in both.
  */
-private const val ARG_TITLE = "param_title"
-private const val ARG_DOSSIER_TYPE = "param_type"
 private const val ARG_QRCODE = "QRCODE_TAG"
 private const val ARG_FILTER = "param_filter"
 
